@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ShotCrossbowTrigger: an advancement trigger; nothing observes advancements.
+package net.minecraft.advancements.criterion;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ShotCrossbowTrigger {
+    public void trigger(ServerPlayer player, ItemStack value) {
+    }
+}

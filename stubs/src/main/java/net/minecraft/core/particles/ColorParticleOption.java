@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ColorParticleOption: a particle tinted by an ARGB colour.
+package net.minecraft.core.particles;
+
+public class ColorParticleOption implements ParticleOptions {
+    private final ParticleType<ColorParticleOption> type;
+    private final int color;
+
+    private ColorParticleOption(ParticleType<ColorParticleOption> type, int color) {
+        this.type = type;
+        this.color = color;
+    }
+
+    public static ColorParticleOption create(ParticleType<ColorParticleOption> type, int argb) {
+        return new ColorParticleOption(type, argb);
+    }
+
+    public int getColor() { return color; }
+
+    @Override
+    public ParticleType<ColorParticleOption> getType() { return type; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's DustParticleOptions: a coloured dust particle (rgb, scale).
+package net.minecraft.core.particles;
+
+public class DustParticleOptions implements ParticleOptions {
+    public static final DustParticleOptions REDSTONE = new DustParticleOptions(0xFF0000, 1.0F);
+    private final int color;
+    private final float scale;
+
+    public DustParticleOptions(int color, float scale) {
+        this.color = color;
+        this.scale = scale;
+    }
+
+    public int getColor() { return color; }
+
+    @Override
+    public ParticleType<DustParticleOptions> getType() { return ParticleTypes.DUST; }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's PowerParticleOption: a particle with a power value.
+package net.minecraft.core.particles;
+
+public class PowerParticleOption implements ParticleOptions {
+    private final ParticleType<PowerParticleOption> type;
+    private final float power;
+
+    private PowerParticleOption(ParticleType<PowerParticleOption> type, float power) {
+        this.type = type;
+        this.power = power;
+    }
+
+    public static PowerParticleOption create(ParticleType<PowerParticleOption> type, float power) {
+        return new PowerParticleOption(type, power);
+    }
+
+    public float getPower() { return power; }
+
+    @Override
+    public ParticleType<PowerParticleOption> getType() { return type; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Vex.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class Vex extends Monster {
+    public Vex(EntityType<? extends Vex> type, Level level) { super(type, level); }
+
+    @Override protected AttributeSupplier.Builder defaultAttributes() { return super.defaultAttributes().add(Attributes.MAX_HEALTH, 14.0); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Structure: a generated structure type (the plain world generates none).
+package net.minecraft.world.level.levelgen.structure;
+
+public abstract class Structure {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's LevelData: the level's weather flags (no weather cycle: they change only when set).
+package net.minecraft.world.level.storage;
+
+public class LevelData {
+    private boolean raining;
+    private boolean thundering;
+
+    public boolean isRaining() { return raining; }
+
+    public boolean isThundering() { return thundering; }
+
+    public void setRaining(boolean raining) { this.raining = raining; }
+
+    public void setThundering(boolean thundering) { this.thundering = thundering; }
+}
