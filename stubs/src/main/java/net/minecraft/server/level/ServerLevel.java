@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
@@ -66,6 +67,14 @@ public class ServerLevel extends Level {
             case TRIGGER -> Explosion.BlockInteraction.TRIGGER_BLOCK;
         };
         new ServerExplosion(this, source, damageSource, damageCalculator, new Vec3(x, y, z), radius, fire, blockInteraction).explode();
+    }
+
+    // One level tick: time advances, then every entity that rides nothing ticks (its passengers with it).
+    public void tick(BooleanSupplier hasTimeLeft) {
+        gameTime++;
+        for (Entity entity : getAllEntities()) {
+            if (!entity.isRemoved() && !entity.isPassenger()) tickNonPassenger(entity);
+        }
     }
 
     // One entity tick as the server runs it (NeoForge events around tick()), then its passengers through rideTick.

@@ -5,8 +5,10 @@ package net.neoforged.fml.loading;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -50,6 +52,8 @@ public final class FMLLoader {
     public static final List<Object> MOD_INSTANCES = new ArrayList<>();
     /** The @EventBusSubscriber classes registered. */
     public static final List<Class<?>> SUBSCRIBERS = new ArrayList<>();
+    /** How many listeners and subscribers were added to the game bus. */
+    public static int gameBusListeners;
     private static boolean loaded;
 
     private FMLLoader() {}
@@ -88,6 +92,18 @@ public final class FMLLoader {
         } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
             throw new IllegalStateException("mod loading failed", e);
         }
+    }
+
+    /** The game bus as handed out: the real bus, counting the listeners added to it. */
+    public static IEventBus counting(IEventBus bus) {
+        return (IEventBus) Proxy.newProxyInstance(IEventBus.class.getClassLoader(), new Class<?>[] {IEventBus.class}, (proxy, method, args) -> {
+            if (method.getName().equals("addListener") || method.getName().equals("register")) gameBusListeners++;
+            try {
+                return method.invoke(bus, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
     }
 
     /** Posts a mod-bus event made by its no-argument constructor on every mod bus, if the host has that event. */

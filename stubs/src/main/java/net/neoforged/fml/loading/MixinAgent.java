@@ -40,6 +40,8 @@ public final class MixinAgent {
     }
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
+        // Mixin logs through log4j's API: its simple logger, since no log4j implementation is on the class path.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment()
             .setSide(dist() == Dist.CLIENT ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);

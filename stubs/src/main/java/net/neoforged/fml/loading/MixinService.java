@@ -103,11 +103,11 @@ public final class MixinService extends MixinServiceAbstract implements IClassPr
     @Override public void onPostProcess(String className) {}
     @Override public void onGenerate(String className, String generatorName) {}
 
-    /** Mixin names of the applied list, without their targets. */
+    /** Simple names of the applied mixins, without their configs and targets. */
     public static List<String> appliedMixins() {
         List<String> names = new ArrayList<>();
         for (String entry : APPLIED) {
-            String mixin = entry.substring(0, entry.indexOf(" -> "));
+            String mixin = entry.substring(entry.indexOf(':') + 1, entry.indexOf(" from "));
             if (!names.contains(mixin)) names.add(mixin);
         }
         return names;
