@@ -25,10 +25,12 @@ class ModStartTest {
         StandInWorld world = new StandInWorld();
         assertTrue(ModList.get().isLoaded(QianhongIntuitiveShooting.MOD_ID));
         assertInstanceOf(QianhongIntuitiveShooting.class, FMLLoader.MOD_INSTANCES.getFirst());
+        assertInstanceOf(com.valvavio.qianhongintuitive.client.QianhongIntuitiveClient.class, FMLLoader.MOD_INSTANCES.get(1));
         assertSame(ModEntityTypes.INTUITIVE_PROJECTILE.get(), BuiltInRegistries.ENTITY_TYPE.getValue(
                 Identifier.fromNamespaceAndPath(QianhongIntuitiveShooting.MOD_ID, "intuitive_projectile")));
-        assertEquals(7, FMLLoader.gameBusListeners);
-        assertEquals(20, Main.loadMixinTargets().size());
+        // 7 from the mod, 2 from its client class (client tick, container screen).
+        assertEquals(9, FMLLoader.gameBusListeners);
+        assertEquals(26, Main.loadMixinTargets().size());
 
         // A mob made from a magic load dissolves on the first server tick: EntityTickEvent.Pre reaches the mod.
         Pig pig = world.spawn(EntityType.PIG, 3, 1, 3);

@@ -675,7 +675,11 @@ public final class AmmoBehaviors {
             case BLOCK -> {
                 return resolveBlockPayload(level, carrier, payload, hit, intangible);
             }
-            case TAGGED_GENERIC -> dropAtImpact(level, carrier, payload, hit, intangible);
+            case TAGGED_GENERIC -> {
+                // Returnable tagged ammunition wears by one before it drops.
+                if (payload.is(RETURNABLE_INTUITIVE_AMMO)) damageAndDropReturnable(level, carrier, payload, hit, intangible);
+                else dropAtImpact(level, carrier, payload, hit, intangible);
+            }
             case UNSUPPORTED -> {
                 return ImpactResult.NOT_HANDLED;
             }

@@ -66,6 +66,8 @@ public final class PhysicalItemImpactDamage {
     }
 
     private static boolean usesUniversalBlockDamage(ItemStack payload) {
+        // Pointed dripstone deals only its own speed damage (IntuitiveProjectile's dripstone impact).
+        if (DynamicProjectileBehaviors.isPointedDripstone(payload)) return false;
         // Cake, food, anvils, TNT and the heavy core are left to their own handling.
         return !(payload.is(Items.CAKE) || payload.has(DataComponents.FOOD)
                 || payload.is(Items.ANVIL) || payload.is(Items.CHIPPED_ANVIL)

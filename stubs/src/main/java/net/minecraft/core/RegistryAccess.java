@@ -9,7 +9,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 
 public interface RegistryAccess extends HolderLookup.Provider {
-    // the built-in registries plus the data-driven ENCHANTMENT and DAMAGE_TYPE (filled by Enchantments and DamageTypes)
+    // the built-in registries plus the data-driven ENCHANTMENT and DAMAGE_TYPE (filled by Enchantments and DamageTypes),
+    // TEST_ENVIRONMENT and TEST_INSTANCE (filled by RegisterGameTestsEvent)
     Frozen BUILTIN = withDataDriven();
 
     <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> registryKey);
@@ -30,6 +31,8 @@ public interface RegistryAccess extends HolderLookup.Provider {
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) map.put(registry.key(), registry);
         map.put(Registries.ENCHANTMENT, new MappedRegistry<>(Registries.ENCHANTMENT));
         map.put(Registries.DAMAGE_TYPE, new MappedRegistry<>(Registries.DAMAGE_TYPE));
+        map.put(Registries.TEST_ENVIRONMENT, new MappedRegistry<>(Registries.TEST_ENVIRONMENT));
+        map.put(Registries.TEST_INSTANCE, new MappedRegistry<>(Registries.TEST_INSTANCE));
         return new ImmutableRegistryAccess(map);
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's server main: starts the plain server with the mods loaded, ticks it, prints what loaded.
+// Stand-in for Minecraft's server main: starts the plain server with the mods loaded, ticks it, prints what loaded;
+// with --gametest runs every registered game test instead and prints their results.
 package net.minecraft.server;
 
 import com.google.gson.JsonElement;
@@ -10,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.gametest.framework.GameTestRunner;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.fml.loading.MixinAgent;
@@ -28,6 +30,10 @@ public final class Main {
         int ticks = args.length > 1 && args[0].equals("--ticks") ? Integer.parseInt(args[1]) : 20;
         if (!MixinAgent.isBooted()) throw new IllegalStateException("start with -javaagent:<stand-in jar>");
         FMLLoader.load();
+        if (args.length > 0 && args[0].equals("--gametest")) {
+            GameTestRunner.runAll(System.out);
+            return;
+        }
         System.out.println("dist: " + FMLLoader.getDist());
         for (String id : FMLLoader.MOD_BUSES.keySet()) System.out.println("mod loaded: " + id + " (" + ModList.get().isLoaded(id) + ")");
         for (Object mod : FMLLoader.MOD_INSTANCES) System.out.println("mod class constructed: " + mod.getClass().getName());

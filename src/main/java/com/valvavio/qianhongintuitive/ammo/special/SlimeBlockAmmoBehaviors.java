@@ -5,6 +5,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.projectile.ItemSupplier;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -67,10 +68,13 @@ public final class SlimeBlockAmmoBehaviors {
                 position.x, position.y, position.z, 12, 0.20D, 0.14D, 0.20D,
                 0.08D);
             // Pitch 1.05 - 0.08 per bounce has no floor. Bounce 2 gives 0.89.
-            level.playSound(
-                null, position.x, position.y, position.z,
-                SoundEvents.SLIME_BLOCK_HIT, SoundSource.PLAYERS, 1.0F,
-                1.05F - completedBounces * 0.08F);
+            // Only the owner of the impact cue plays it, so a Multishot volley is heard once.
+            if (SpecialAmmoSounds.ownsImpactCue(carrier, carrier instanceof ItemSupplier supplier ? supplier.getItem() : ItemStack.EMPTY)) {
+                level.playSound(
+                    null, position.x, position.y, position.z,
+                    SoundEvents.SLIME_BLOCK_HIT, SoundSource.PLAYERS, 1.0F,
+                    1.05F - completedBounces * 0.08F);
+            }
         }
 
         return new Resolution(

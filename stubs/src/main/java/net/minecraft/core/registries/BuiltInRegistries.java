@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's BuiltInRegistries: the built-in registries, empty until each constant holder fills its own.
 package net.minecraft.core.registries;
 
+import java.util.function.Consumer;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
@@ -31,6 +33,7 @@ public final class BuiltInRegistries {
     public static final Registry<Potion> POTION = create(Registries.POTION);
     public static final Registry<Fluid> FLUID = create(Registries.FLUID);
     public static final Registry<GameEvent> GAME_EVENT = create(Registries.GAME_EVENT);
+    public static final Registry<Consumer<GameTestHelper>> TEST_FUNCTION = create(Registries.TEST_FUNCTION);
 
     private BuiltInRegistries() {}
 

@@ -1,9 +1,13 @@
 // Stand-in for Minecraft's Registries: the keys of the registries.
 package net.minecraft.core.registries;
 
+import java.util.function.Consumer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.gametest.framework.GameTestInstance;
+import net.minecraft.gametest.framework.TestEnvironmentDefinition;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
@@ -39,6 +43,9 @@ public final class Registries {
     public static final ResourceKey<Registry<GameEvent>> GAME_EVENT = key("game_event");
     public static final ResourceKey<Registry<Structure>> STRUCTURE = key("worldgen/structure");
     public static final ResourceKey<Registry<Level>> DIMENSION = key("dimension");
+    public static final ResourceKey<Registry<Consumer<GameTestHelper>>> TEST_FUNCTION = key("test_function");
+    public static final ResourceKey<Registry<TestEnvironmentDefinition>> TEST_ENVIRONMENT = key("test_environment");
+    public static final ResourceKey<Registry<GameTestInstance>> TEST_INSTANCE = key("test_instance");
 
     private Registries() {}
 

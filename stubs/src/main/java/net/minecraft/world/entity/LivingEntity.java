@@ -38,6 +38,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     @Nullable private LivingEntity lastHurtByMob;
     private boolean baby;
     private ItemStack useItem = ItemStack.EMPTY;
+    private int useItemRemaining;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -57,6 +58,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         super.baseTick();
         if (invulnerableTime > 0) invulnerableTime--;
         if (hurtTime > 0) hurtTime--;
+        if (isUsingItem()) useItemRemaining--;
         if (level() instanceof ServerLevel serverLevel && !activeEffects.isEmpty()) {
             activeEffects.values().removeIf(effect -> !effect.tick(serverLevel, this));
         }
@@ -160,6 +162,12 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     public ItemStack getProjectile(ItemStack weapon) { return ItemStack.EMPTY; }
     public void startUsingItem(InteractionHand hand) {
         useItem = getItemInHand(hand);
+        useItemRemaining = useItem.getItem().getUseDuration(useItem, this);
+    }
+    // Letting go of the use key: the item learns how many use ticks were left, then use stops.
+    public void releaseUsingItem() {
+        if (!useItem.isEmpty()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        stopUsingItem();
     }
     public void stopUsingItem() { useItem = ItemStack.EMPTY; }
     public boolean isUsingItem() { return !useItem.isEmpty(); }

@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.tags.TagLoader;
 import net.minecraft.util.Unit;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -277,6 +278,10 @@ public final class ItemStack {
 
     public InteractionResult useOn(UseOnContext context) {
         return getItem().useOn(context);
+    }
+
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return getItem().use(level, player, hand);
     }
 
     // Consumes, then hands back the use remainder (bowl, bottle, bucket) once the stack is used up.

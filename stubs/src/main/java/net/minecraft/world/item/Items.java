@@ -83,6 +83,11 @@ public final class Items {
     public static final Item BOWL = item("bowl");
     public static final Item DRAGON_BREATH = item("dragon_breath", props().craftRemainder(GLASS_BOTTLE).rarity(Rarity.UNCOMMON));
     public static final Item FIREWORK_STAR = item("firework_star");
+    public static final Item RED_DYE = item("red_dye", p -> new DyeItem(DyeColor.RED, p), props());
+    public static final Item LEATHER_HELMET = item("leather_helmet", props().durability(55));
+    public static final Item WRITABLE_BOOK = item("writable_book", props().stacksTo(1));
+    public static final Item MUSIC_DISC_13 = disc("13");
+    public static final Item MUSIC_DISC_CAT = disc("cat");
     public static final Item RED_BUNDLE = item("red_bundle", props().stacksTo(1).component(DataComponents.BUNDLE_CONTENTS, BundleContents.EMPTY));
     // Blocks
     public static final Item STONE = block("stone", Blocks.STONE);
@@ -138,6 +143,7 @@ public final class Items {
     // Food
     public static final Item COD = item("cod", props().food(new FoodProperties(2, 0.4F, false)));
     public static final Item COOKIE = item("cookie", props().food(new FoodProperties(2, 0.4F, false)));
+    public static final Item CARROT = item("carrot", props().food(new FoodProperties(3, 3.6F, false)));
     public static final Item BREAD = item("bread", props().food(new FoodProperties(5, 6.0F, false)));
     public static final Item MELON_SLICE = item("melon_slice", props().food(new FoodProperties(2, 1.2F, false)));
     public static final Item GLISTERING_MELON_SLICE = item("glistering_melon_slice");
@@ -158,6 +164,7 @@ public final class Items {
     // Containers
     public static final Item BUCKET = item("bucket", p -> new BucketItem(Fluids.EMPTY, p), props().stacksTo(16));
     public static final Item WATER_BUCKET = item("water_bucket", p -> new BucketItem(Fluids.WATER, p), props().craftRemainder(BUCKET).stacksTo(1));
+    public static final Item LAVA_BUCKET = item("lava_bucket", p -> new BucketItem(Fluids.LAVA, p), props().craftRemainder(BUCKET).stacksTo(1));
     public static final Item MILK_BUCKET = item("milk_bucket", props().craftRemainder(BUCKET).usingConvertsTo(BUCKET).stacksTo(1));
     public static final Item COD_BUCKET = waterBucket("cod_bucket");
     public static final Item SALMON_BUCKET = waterBucket("salmon_bucket");
@@ -232,6 +239,11 @@ public final class Items {
 
     private static Item waterBucket(String id) {
         return item(id, p -> new BucketItem(Fluids.WATER, p), props().stacksTo(1));
+    }
+
+    private static Item disc(String song) {
+        return item("music_disc_" + song, props().stacksTo(1).rarity(Rarity.UNCOMMON)
+                .component(DataComponents.JUKEBOX_PLAYABLE, new JukeboxPlayable(Identifier.withDefaultNamespace(song))));
     }
 
     private static Consumable eatEffects(MobEffectInstance... effects) {
