@@ -22,6 +22,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
@@ -82,6 +83,9 @@ class CrossbowJobsTest {
 
         world.level.setBlock(new BlockPos(0, 2, 4), Blocks.BEDROCK.defaultBlockState(), 3);
         IntuitiveProjectile carrier = (IntuitiveProjectile) fire(player).getFirst();
+        assertEquals("1 minecraft:stone", carrier.getItem().toString());
+        assertEquals(player.getEyeY() - 0.15, carrier.getY(), 1e-9);
+        assertEquals(3.15, carrier.getDeltaMovement().length(), 0.1);
         world.tick(5);
         assertTrue(carrier.isRemoved());
         assertTrue(world.level.getBlockState(new BlockPos(0, 2, 3)).isAir());
@@ -106,18 +110,15 @@ class CrossbowJobsTest {
 
     @Test
     void b5ProjectilesOfOneVolleyNeverHitEachOther() {
-        ServerPlayer player = world.player(enchanted(Enchantments.MULTISHOT), new ItemStack(Items.CREEPER_SPAWN_EGG, 2));
+        ServerPlayer player = world.player(enchanted(Enchantments.MULTISHOT), new ItemStack(Items.CREEPER_SPAWN_EGG));
         charge(player);
         List<Entity> volley = fire(player);
         world.tick(1);
         IntuitiveProjectile first = (IntuitiveProjectile) volley.getFirst();
-        Entity siblingCreeper = volley.get(1).getFirstPassenger();
         assertEquals(first.getShotGroupId(), ((IntuitiveProjectile) volley.get(2)).getShotGroupId());
-        assertFalse(((ProjectileInvoker) first).qianhong$invokeCanHitEntity(siblingCreeper));
-        charge(player);
-        Entity otherCreeper = fire(player).get(1);
-        world.tick(1);
-        assertTrue(((ProjectileInvoker) first).qianhong$invokeCanHitEntity(otherCreeper.getFirstPassenger()));
+        // The creeper riding a sibling carrier is never hit; a mob outside the volley is.
+        assertFalse(((ProjectileInvoker) first).qianhong$invokeCanHitEntity(volley.get(1).getFirstPassenger()));
+        assertTrue(((ProjectileInvoker) first).qianhong$invokeCanHitEntity(world.spawn(EntityType.PIG, 0.5, 1, 8)));
     }
 
     @Test
@@ -125,7 +126,7 @@ class CrossbowJobsTest {
         ServerPlayer player = world.player(enchanted(Enchantments.MULTISHOT), new ItemStack(Items.FIREWORK_ROCKET), new ItemStack(Items.SNOWBALL), new ItemStack(Items.SWEET_BERRIES));
         charge(player);
         List<Entity> rockets = fire(player);
-        assertEquals(List.of(false, true, true), rockets.stream().map(r -> r instanceof FireworkRocketEntity && r.isSilent()).toList());
+        assertEquals(List.of(false, true, true), rockets.stream().map(r -> assertInstanceOf(FireworkRocketEntity.class, r).isSilent()).toList());
         charge(player);
         fire(player);
         assertEquals(1, sounds(SoundEvents.SNOWBALL_THROW));

@@ -15,12 +15,17 @@ public class MinecartTNT extends AbstractMinecart {
 
     @Override protected Item getDropItem() { return Items.TNT_MINECART; }
 
-    // Broken by an explosion or while rolling, the TNT goes off (at once: no fuse here) instead of dropping the cart.
+    // Broken by an explosion or while rolling, the TNT goes off at once (no fuse here; removed first, so two carts
+    // cannot set each other off forever) instead of dropping the cart.
     @Override
     protected void destroy(ServerLevel level, DamageSource source) {
         double speedSquared = getDeltaMovement().x * getDeltaMovement().x + getDeltaMovement().z * getDeltaMovement().z;
-        if (source.is(DamageTypeTags.IS_EXPLOSION) || speedSquared >= 0.01) explode(source, speedSquared);
-        else super.destroy(level, source);
+        if (!source.is(DamageTypeTags.IS_EXPLOSION) && speedSquared < 0.01) {
+            super.destroy(level, source);
+            return;
+        }
+        discard();
+        explode(source, speedSquared);
     }
 
     // Power 4 plus up to 1.5 times the speed (speed capped at 5).
