@@ -1,0 +1,213 @@
+package com.valvavio.qianhongintuitive.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valvavio.qianhongintuitive.StandInWorld;
+import com.valvavio.qianhongintuitive.ammo.MagicProjectileAmmunition;
+import com.valvavio.qianhongintuitive.ammo.NestedCrossbowShooting;
+import com.valvavio.qianhongintuitive.mixin.ProjectileInvoker;
+import com.valvavio.qianhongintuitive.registry.ModEntityTypes;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.pig.Pig;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraft.world.entity.monster.Slime;
+import net.minecraft.world.entity.monster.breeze.Breeze;
+import net.minecraft.world.entity.vehicle.minecart.MinecartTNT;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+/** Jobs C1-C15: carriers shot by a player, added to the level and moved by the server tick. */
+class CarrierJobsTest {
+    private final StandInWorld world = new StandInWorld();
+    private final ServerPlayer shooter = world.player(ItemStack.EMPTY);
+
+    @Test
+    void c1FlightKeepsDragAndGravityAndExpiresAfter1200Ticks() {
+        IntuitiveProjectile stick = fire(new ItemStack(Items.STICK), new Vec3(0, 0, 1), 3.15F);
+        IntuitiveProjectile string = fire(new ItemStack(Items.STRING), new Vec3(0, 0, -1), 1.0F);
+        world.tick(2);
+        assertEquals(0.5 + 3.15 + 3.1185, stick.getZ(), 1e-6);
+        assertEquals(2.47 - 0.03, stick.getY(), 1e-6);
+        assertVec(new Vec3(0, -0.0597, 3.087315), stick.getDeltaMovement());
+        assertVec(new Vec3(0, -0.03 * 0.68 - 0.03, -0.68 * 0.68), string.getDeltaMovement());
+
+        stick.tickCount = 1200;
+        IntuitiveProjectile dripstone = fire(new ItemStack(Items.POINTED_DRIPSTONE), new Vec3(1, 0, 0), 0.0F);
+        dripstone.tickCount = 1200;
+        world.tick(1);
+        assertTrue(stick.isRemoved() && dripstone.isRemoved());
+        assertEquals(List.of(Items.STICK), items(new AABB(-20, -5, -20, 20, 10, 20)).stream().map(ItemStack::getItem).toList());
+        assertEquals(18, particles(ParticleTypes.ITEM));
+    }
+
+    @Test
+    void c2TrailsSendTheAmmunitionsParticlesAndNestedShotsDoubleThem() {
+        fire(new ItemStack(Items.WATER_BUCKET), new Vec3(0, 0, 1), 1.0F);
+        NestedCrossbowShooting.mark(fire(new ItemStack(Items.WATER_BUCKET), new Vec3(0, 0, -1), 1.0F));
+        world.tick(1);
+        // 16 samples a block, 2 falling-water particles a sample; the nested shot's trail (toward -z) is doubled.
+        int ahead = world.level.particles.stream().filter(p -> p.particle() == ParticleTypes.FALLING_WATER && p.z() > 0.5).mapToInt(p -> p.count()).sum();
+        assertEquals(32, ahead);
+        assertEquals(32 + 64, particles(ParticleTypes.FALLING_WATER));
+    }
+
+    @Test
+    void c3PlainItemsDealFourAndEightWhenNestedButNotOverTheirOwnDamage() {
+        Pig pig = world.spawn(EntityType.PIG, 0.5, 2.0, 4.5);
+        Pig other = world.spawn(EntityType.PIG, 0.5, 2.0, -3.5);
+        Pig third = world.spawn(EntityType.PIG, 4.5, 2.0, 0.5);
+        fire(new ItemStack(Items.STICK), new Vec3(0, 0, 1), 1.0F);
+        NestedCrossbowShooting.mark(fire(new ItemStack(Items.STICK), new Vec3(0, 0, -1), 1.0F));
+        // Pointed dripstone deals only its own damage, 4 x the 0.97-block step it hits in, not the block tier's 5.
+        fire(new ItemStack(Items.POINTED_DRIPSTONE), new Vec3(1, 0, 0), 1.0F);
+        world.tick(5);
+        assertEquals(6.0F, pig.getHealth());
+        assertEquals(2.0F, other.getHealth());
+        assertEquals(6.1F, third.getHealth(), 0.01F);
+    }
+
+    @Test
+    void c5FoodDealsItsFixedOrNutritionDamage() {
+        Pig pig = world.spawn(EntityType.PIG, 0.5, 2.0, 4.5);
+        pig.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
+        pig.setHealth(100.0F);
+        for (Item food : List.of(Items.CAKE, Items.MELON_SLICE, Items.GLISTERING_MELON_SLICE, Items.COOKIE)) {
+            fire(new ItemStack(food), new Vec3(0, 0, 1), 1.0F);
+            world.tick(5);
+        }
+        assertEquals(100.0F - 14 - 8 - 18 - 2, pig.getHealth());
+    }
+
+    @Test
+    void c9BucketsPlaceWaterAndAnEmptyBucketScoopsASourceInFlight() {
+        world.level.setBlock(new BlockPos(0, 2, 4), Blocks.BEDROCK.defaultBlockState(), 3);
+        fire(new ItemStack(Items.WATER_BUCKET), new Vec3(0, 0, 1), 1.0F);
+        world.level.setBlock(new BlockPos(0, 2, -3), Blocks.WATER.defaultBlockState(), 3);
+        fire(new ItemStack(Items.BUCKET), new Vec3(0, 0, -1), 1.0F);
+        world.tick(5);
+        assertSame(Blocks.WATER, world.level.getBlockState(new BlockPos(0, 2, 3)).getBlock());
+        assertTrue(world.level.getBlockState(new BlockPos(0, 2, -3)).isAir());
+        List<Item> dropped = items(new AABB(-8, 0, -8, 8, 8, 8)).stream().map(ItemStack::getItem).toList();
+        assertTrue(dropped.size() == 2 && dropped.containsAll(List.of(Items.BUCKET, Items.WATER_BUCKET)), dropped::toString);
+    }
+
+    @Test
+    void c12PiercedEntitiesAndStateSurviveSaveAndLoad() {
+        Pig pig = world.spawn(EntityType.PIG, 0.5, 2.0, 3.0);
+        pig.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
+        pig.setHealth(100.0F);
+        IntuitiveProjectile obsidian = fire(new ItemStack(Items.OBSIDIAN), new Vec3(0, 0, 1), 1.0F);
+        world.tick(4);
+        assertEquals(84.0F, pig.getHealth());
+        TagValueOutput output = TagValueOutput.createWithContext(null, world.level.registryAccess());
+        obsidian.saveWithoutId(output);
+        IntuitiveProjectile loaded = new IntuitiveProjectile(ModEntityTypes.INTUITIVE_PROJECTILE.get(), world.level);
+        loaded.load(TagValueInput.create(null, world.level.registryAccess(), output.buildResult()));
+        assertEquals(Items.OBSIDIAN, loaded.getItem().getItem());
+        assertEquals(Items.CROSSBOW, loaded.getWeapon().getItem());
+        assertEquals(obsidian.getShotGroupId(), loaded.getShotGroupId());
+        assertSame(shooter, loaded.getOwner());
+        assertFalse(((ProjectileInvoker) loaded).qianhong$invokeCanHitEntity(pig));
+        assertTrue(((ProjectileInvoker) fire(new ItemStack(Items.OBSIDIAN), Vec3.ZERO, 0.0F)).qianhong$invokeCanHitEntity(pig));
+    }
+
+    @Test
+    void c13RidersTickThroughTheirCarrierAndASlimeBounceSquishes() {
+        IntuitiveProjectile tnt = fire(new ItemStack(Items.TNT), new Vec3(0, 1, 0), 0.5F);
+        IntuitiveProjectile trident = fire(new ItemStack(Items.TRIDENT), new Vec3(1, 0, 0), 0.2F);
+        EntityType<Slime> slimeType = EntityType.Builder.<Slime>of(Slime::new, MobCategory.MONSTER).sized(0.52F, 0.52F)
+                .build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("slime")));
+        Slime slime = world.spawn(slimeType, 0.5, 2.47, 0.5);
+        slime.startRiding(fire(new ItemStack(Items.CREEPER_SPAWN_EGG), new Vec3(0, -1, 1), 1.0F), true, true);
+        world.tick(10);
+        // Only the carrier counts the mounted fuse down: the TNT's own tick is cancelled while it rides.
+        assertEquals(50, ((PrimedTnt) tnt.getFirstPassenger()).getFuse());
+        assertEquals(trident.getYRot(), trident.getFirstPassenger().getYRot());
+        assertEquals(trident.getXRot(), trident.getFirstPassenger().getXRot());
+        // The bounce is sent as entity event 79; a client slime that receives it squishes.
+        assertTrue(world.level.entityEvents.stream().anyMatch(e -> e.entity() == slime && e.event() == 79));
+        Slime client = new Slime(slimeType, world.level);
+        client.handleEntityEvent((byte) 79);
+        assertEquals(-0.5F, client.squish);
+        assertEquals(1.0F, client.targetSquish);
+    }
+
+    @Test
+    void c14ABreezeCarrierPullsNearbyEntitiesIntoItsVortexAndReleasesThem() {
+        Pig pig = world.spawn(EntityType.PIG, 2.0, 1.0, 2.5);
+        IntuitiveProjectile breeze = fire(new ItemStack(Items.BREEZE_SPAWN_EGG), new Vec3(0, 0, 1), 1.0F);
+        world.tick(2);
+        assertInstanceOf(Breeze.class, breeze.getFirstPassenger());
+        assertSame(breeze, pig.getVehicle());
+        double radius = Math.hypot(pig.getX() - breeze.getX(), pig.getZ() - breeze.getZ());
+        assertTrue(radius > 1.04 && radius < 2.08, "orbit radius " + radius);
+        assertTrue(particles(ParticleTypes.SMALL_GUST) > 0);
+        // At 16 blocks of flight the Breeze is let go and the carrier ends, releasing its riders.
+        world.tick(16);
+        assertTrue(breeze.isRemoved());
+        assertNull(pig.getVehicle());
+        Vec3 released = pig.position();
+        world.tick(1);
+        assertTrue(pig.position().distanceTo(released) > 0.1);
+    }
+
+    @Test
+    void c15AnEntityFromAnIntangiblePayloadDropsNothingOfItsItem() {
+        ItemStack magic = new ItemStack(Items.TNT_MINECART);
+        MagicProjectileAmmunition.mark(magic, MagicProjectileAmmunition.Source.MULTISHOT);
+        IntuitiveProjectile magicCarrier = fire(magic, new Vec3(0, 1, 0), 0.3F);
+        IntuitiveProjectile plainCarrier = fire(new ItemStack(Items.TNT_MINECART), new Vec3(0, 1, 0), 0.3F);
+        world.tick(1);
+        Entity magicCart = magicCarrier.getFirstPassenger();
+        assertInstanceOf(MinecartTNT.class, magicCart);
+        magicCart.hurt(world.level.damageSources().playerAttack(shooter), 5.0F);
+        plainCarrier.getFirstPassenger().hurt(world.level.damageSources().playerAttack(shooter), 5.0F);
+        assertTrue(magicCart.isRemoved());
+        assertEquals(List.of(Items.TNT_MINECART), items(new AABB(-8, 0, -8, 8, 8, 8)).stream().map(ItemStack::getItem).toList());
+        // Only the marked item is held back.
+        assertInstanceOf(ItemEntity.class, magicCart.spawnAtLocation(world.level, new ItemStack(Items.STICK)));
+    }
+
+    private IntuitiveProjectile fire(ItemStack ammo, Vec3 direction, float speed) {
+        IntuitiveProjectile carrier = new IntuitiveProjectile(ModEntityTypes.INTUITIVE_PROJECTILE.get(), world.level, shooter,
+                new ItemStack(Items.CROSSBOW), ammo, false, 16);
+        carrier.shoot(direction.x, direction.y, direction.z, speed, 0.0F);
+        world.level.addFreshEntity(carrier);
+        return carrier;
+    }
+
+    private List<ItemStack> items(AABB area) {
+        return world.level.getEntitiesOfClass(ItemEntity.class, area).stream().map(ItemEntity::getItem).toList();
+    }
+
+    private int particles(Object type) {
+        return world.level.particles.stream().filter(p -> p.particle() == type || p.particle().getType() == type).mapToInt(p -> p.count()).sum();
+    }
+
+    private static void assertVec(Vec3 expected, Vec3 actual) {
+        assertTrue(expected.distanceTo(actual) < 1e-6, () -> "expected " + expected + " but was " + actual);
+    }
+}
