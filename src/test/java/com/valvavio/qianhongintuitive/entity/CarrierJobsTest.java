@@ -21,6 +21,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.fish.Cod;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.pig.Pig;
@@ -90,6 +91,17 @@ class CarrierJobsTest {
     }
 
     @Test
+    void returnableTaggedAmmunitionWearsBeforeItDrops() {
+        // The test data tags the leather helmet returnable_intuitive_ammo.
+        world.level.setBlock(new BlockPos(0, 2, 4), Blocks.BEDROCK.defaultBlockState(), 3);
+        fire(new ItemStack(Items.LEATHER_HELMET), new Vec3(0, 0, 1), 1.0F);
+        world.tick(5);
+        List<ItemStack> dropped = items(new AABB(-8, 0, -8, 8, 8, 8));
+        assertEquals(1, dropped.size());
+        assertEquals(1, dropped.getFirst().getDamageValue());
+    }
+
+    @Test
     void c5FoodDealsItsFixedOrNutritionDamage() {
         Pig pig = world.spawn(EntityType.PIG, 0.5, 2.0, 4.5);
         pig.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
@@ -102,16 +114,19 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c9BucketsPlaceWaterAndAnEmptyBucketScoopsASourceInFlight() {
+    void c9BucketsPlaceWaterCatchACodAndAnEmptyBucketScoopsASourceInFlight() {
         world.level.setBlock(new BlockPos(0, 2, 4), Blocks.BEDROCK.defaultBlockState(), 3);
         fire(new ItemStack(Items.WATER_BUCKET), new Vec3(0, 0, 1), 1.0F);
         world.level.setBlock(new BlockPos(0, 2, -3), Blocks.WATER.defaultBlockState(), 3);
         fire(new ItemStack(Items.BUCKET), new Vec3(0, 0, -1), 1.0F);
+        Cod cod = world.spawn(EntityType.COD, 3.5, 2.1, 0.5);
+        fire(new ItemStack(Items.WATER_BUCKET), new Vec3(1, 0, 0), 1.0F);
         world.tick(5);
         assertSame(Blocks.WATER, world.level.getBlockState(new BlockPos(0, 2, 3)).getBlock());
         assertTrue(world.level.getBlockState(new BlockPos(0, 2, -3)).isAir());
+        assertTrue(cod.isRemoved());
         List<Item> dropped = items(new AABB(-8, 0, -8, 8, 8, 8)).stream().map(ItemStack::getItem).toList();
-        assertTrue(dropped.size() == 2 && dropped.containsAll(List.of(Items.BUCKET, Items.WATER_BUCKET)), dropped::toString);
+        assertTrue(dropped.size() == 3 && dropped.containsAll(List.of(Items.BUCKET, Items.WATER_BUCKET, Items.COD_BUCKET)), dropped::toString);
     }
 
     @Test

@@ -26,6 +26,7 @@ public final class SoundEvents {
     public static final SoundEvent CONDUIT_DEACTIVATE = register("block.conduit.deactivate");
     public static final SoundEvent CROSSBOW_HIT = register("item.crossbow.hit");
     public static final SoundEvent CROSSBOW_SHOOT = register("item.crossbow.shoot");
+    public static final SoundEvent BUCKET_FILL_FISH = register("item.bucket.fill_fish");
     public static final SoundEvent DECORATED_POT_SHATTER = register("block.decorated_pot.shatter");
     public static final SoundEvent DEEPSLATE_BREAK = register("block.deepslate.break");
     public static final SoundEvent DYE_USE = register("item.dye.use");
