@@ -28,15 +28,6 @@ public interface Holder<T> {
         return unwrapKey().map(k -> k.identifier().toString()).orElse("[unregistered]");
     }
 
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-    }
-
     final class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
         private final T value;

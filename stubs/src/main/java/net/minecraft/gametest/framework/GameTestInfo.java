@@ -24,7 +24,6 @@ public class GameTestInfo {
         this.origin = origin;
     }
 
-    public Holder.Reference<GameTestInstance> getTest() { return test; }
     public ServerLevel getLevel() { return level; }
     public BlockPos getOrigin() { return origin; }
     public long getTick() { return tickCount; }

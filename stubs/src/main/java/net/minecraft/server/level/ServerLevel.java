@@ -47,7 +47,6 @@ public class ServerLevel extends Level {
 
     // Weather does not cycle here: the flags hold until set again.
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        levelData.setRaining(raining);
         levelData.setThundering(thundering);
     }
 

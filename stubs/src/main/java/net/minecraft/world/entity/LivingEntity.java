@@ -35,7 +35,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     public int hurtTime;
     public int deathTime;
     protected boolean dead;
-    @Nullable private LivingEntity lastHurtByMob;
     private boolean baby;
     private ItemStack useItem = ItemStack.EMPTY;
     private int useItemRemaining;
@@ -77,8 +76,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     @Override public boolean isPickable() { return !isRemoved(); }
     public boolean isBaby() { return baby; }
     public void setBaby(boolean baby) { this.baby = baby; }
-    @Nullable public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-    public void setLastHurtByMob(@Nullable LivingEntity mob) { lastHurtByMob = mob; }
     @Override public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 
     // Damage: NeoForge's LivingIncomingDamageEvent first, then invulnerability frames (a weaker hit within them does nothing, a stronger one deals the difference).
@@ -100,7 +97,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
             actuallyHurt(level, source, amount);
             hurtTime = 10;
         }
-        if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
         // Knockback only with a causing entity (explosions push on their own): along a projectile's motion, else away from the source.
         if (fullHit && source.getEntity() != null && !source.is(DamageTypeTags.IS_EXPLOSION)) {
             hurtMarked = true;

@@ -279,10 +279,6 @@ public abstract class Level implements LevelReader {
         playSound(source, x, y, z, sound, category, volume, pitch);
     }
 
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        particles.add(new SentParticle(particle, x, y, z, 0, xSpeed, ySpeed, zSpeed, 1.0));
-    }
-
     public void levelEvent(int type, BlockPos pos, int data) { levelEvent(null, type, pos, data); }
 
     public void levelEvent(@Nullable Entity source, int type, BlockPos pos, int data) { levelEvents.add(new LevelEventCall(source, type, pos.immutable(), data)); }
@@ -306,7 +302,7 @@ public abstract class Level implements LevelReader {
     public record PlayedSound(@Nullable Entity source, double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch) {
     }
 
-    // count 0 is a single particle with an exact velocity (addParticle); otherwise count particles spread by the distances.
+    // count 0 is a single particle with an exact velocity; otherwise count particles spread by the distances.
     public record SentParticle(ParticleOptions particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
     }
 

@@ -15,10 +15,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         this.registry = registry;
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return registry.key();
-    }
-
     // Runs the consumer only when this event is for that registry.
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> registryKey, Consumer<RegisterHelper<T>> consumer) {

@@ -50,7 +50,6 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
     @Override public boolean hasInfiniteMaterials() { return abilities.instabuild; }
-    public boolean mayBuild() { return abilities.mayBuild; }
     public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) { return abilities.mayBuild; }
     @Override public boolean mayInteract(ServerLevel level, BlockPos pos) { return level.mayInteract(this, pos); }
     @Override public SoundSource getSoundSource() { return SoundSource.PLAYERS; }

@@ -51,7 +51,6 @@ public class FishingHook extends Projectile {
     }
 
     @Nullable public Player getPlayerOwner() { return getOwner() instanceof Player player ? player : null; }
-    @Nullable public Entity getHookedIn() { return hookedIn; }
     @Override protected double getDefaultGravity() { return 0.03; }
 
     @Override

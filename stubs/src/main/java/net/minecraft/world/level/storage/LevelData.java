@@ -2,14 +2,9 @@
 package net.minecraft.world.level.storage;
 
 public class LevelData {
-    private boolean raining;
     private boolean thundering;
 
-    public boolean isRaining() { return raining; }
-
     public boolean isThundering() { return thundering; }
-
-    public void setRaining(boolean raining) { this.raining = raining; }
 
     public void setThundering(boolean thundering) { this.thundering = thundering; }
 }

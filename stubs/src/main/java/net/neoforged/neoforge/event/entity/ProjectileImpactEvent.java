@@ -19,7 +19,4 @@ public class ProjectileImpactEvent extends Event implements ICancellableEvent {
         return projectile;
     }
 
-    public HitResult getRayTraceResult() {
-        return ray;
-    }
 }

@@ -18,12 +18,6 @@ public class AttributeInstance {
 
     public void setBaseValue(double value) { baseValue = value; }
 
-    public void addTransientModifier(AttributeModifier modifier) {
-        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
-    }
-
-    public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
-
     /** Base plus ADD_VALUE, then plus base times each ADD_MULTIPLIED_BASE, then times (1 + each ADD_MULTIPLIED_TOTAL). */
     public double getValue() {
         double base = baseValue;

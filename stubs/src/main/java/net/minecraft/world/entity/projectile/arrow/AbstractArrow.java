@@ -61,7 +61,6 @@ public abstract class AbstractArrow extends Projectile {
     public boolean isNoPhysics() { return noPhysics; }
     public ItemStack getPickupItem() { return pickupItemStack.copy(); }
     public ItemStack getPickupItemStackOrigin() { return pickupItemStack; }
-    @Nullable public ItemStack getWeaponItem() { return firedFromWeapon; }
     @Override protected double getDefaultGravity() { return 0.05; }
     protected float getWaterInertia() { return 0.6F; }
 

@@ -52,10 +52,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     // Full cubes only: a block with collision is sturdy on every face.
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return blocksMotion(); }
 
-    // No block reacts to a projectile here (no targets, bells or chorus).
-    public void onProjectileHit(Level level, BlockState state, BlockHitResult hit, Projectile projectile) {
-    }
-
     // NeoForge: the dragon and the wither cannot destroy unbreakable blocks; everything else may.
     public boolean canEntityDestroy(BlockGetter level, BlockPos pos, Entity entity) {
         if (entity instanceof EnderDragon || entity instanceof WitherBoss || entity instanceof WitherSkull) {

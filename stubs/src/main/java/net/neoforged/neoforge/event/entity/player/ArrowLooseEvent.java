@@ -21,10 +21,6 @@ public class ArrowLooseEvent extends Event implements ICancellableEvent {
         return player;
     }
 
-    public ItemStack getBow() {
-        return bow;
-    }
-
     public int getCharge() {
         return charge;
     }

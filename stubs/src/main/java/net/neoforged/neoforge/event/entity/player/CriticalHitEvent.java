@@ -22,10 +22,6 @@ public class CriticalHitEvent extends Event {
         return player;
     }
 
-    public Entity getTarget() {
-        return target;
-    }
-
     public boolean isCriticalHit() {
         return criticalHit;
     }
