@@ -15,21 +15,21 @@ import com.valvavio.qianhongintuitive.registry.ModEntityTypes;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.fish.Cod;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.pig.Pig;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.entity.monster.breeze.Breeze;
+import net.minecraft.world.entity.vehicle.boat.Boat;
 import net.minecraft.world.entity.vehicle.minecart.MinecartTNT;
+import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -130,6 +130,29 @@ class CarrierJobsTest {
     }
 
     @Test
+    void c10ABoatRidesItsCarrierAndACrossbowsWindChargeBurstsWithoutBreakingBlocks() {
+        IntuitiveProjectile boat = fire(new ItemStack(Items.OAK_BOAT), new Vec3(0, 1, 0), 0.3F);
+        world.tick(1);
+        assertInstanceOf(Boat.class, boat.getFirstPassenger());
+
+        // The wind charge bursts on the wall beside the pig, pushing it back without breaking the wall.
+        for (int y = 1; y < 4; y++) world.level.setBlock(new BlockPos(0, y, 8), Blocks.STONE.defaultBlockState(), 3);
+        Pig pig = world.spawn(EntityType.PIG, 0.5, 1.0, 7.0);
+        ItemStack crossbow = new ItemStack(Items.CROSSBOW);
+        shooter.setItemInHand(InteractionHand.MAIN_HAND, crossbow);
+        shooter.getInventory().add(new ItemStack(Items.WIND_CHARGE));
+        Items.CROSSBOW.use(world.level, shooter, InteractionHand.MAIN_HAND);
+        world.tick(CrossbowItem.getChargeDuration(crossbow, shooter));
+        shooter.releaseUsingItem();
+        Items.CROSSBOW.use(world.level, shooter, InteractionHand.MAIN_HAND);
+        world.tick(4);
+        assertEquals(1, world.level.sounds.stream().filter(s -> s.sound() == SoundEvents.WIND_CHARGE_THROW).count());
+        assertTrue(pig.getDeltaMovement().z < -0.1, pig.getDeltaMovement()::toString);
+        assertEquals(10.0F, pig.getHealth());
+        assertSame(Blocks.STONE, world.level.getBlockState(new BlockPos(0, 2, 8)).getBlock());
+    }
+
+    @Test
     void c12PiercedEntitiesAndStateSurviveSaveAndLoad() {
         Pig pig = world.spawn(EntityType.PIG, 0.5, 2.0, 3.0);
         pig.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
@@ -153,18 +176,17 @@ class CarrierJobsTest {
     void c13RidersTickThroughTheirCarrierAndASlimeBounceSquishes() {
         IntuitiveProjectile tnt = fire(new ItemStack(Items.TNT), new Vec3(0, 1, 0), 0.5F);
         IntuitiveProjectile trident = fire(new ItemStack(Items.TRIDENT), new Vec3(1, 0, 0), 0.2F);
-        EntityType<Slime> slimeType = EntityType.Builder.<Slime>of(Slime::new, MobCategory.MONSTER).sized(0.52F, 0.52F)
-                .build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("slime")));
-        Slime slime = world.spawn(slimeType, 0.5, 2.47, 0.5);
-        slime.startRiding(fire(new ItemStack(Items.CREEPER_SPAWN_EGG), new Vec3(0, -1, 1), 1.0F), true, true);
-        world.tick(10);
+        IntuitiveProjectile slimeCarrier = fire(new ItemStack(Items.SLIME_SPAWN_EGG), new Vec3(0, -1, 1), 1.0F);
+        world.tick(1);
+        Slime slime = (Slime) slimeCarrier.getFirstPassenger();
+        world.tick(9);
         // Only the carrier counts the mounted fuse down: the TNT's own tick is cancelled while it rides.
         assertEquals(50, ((PrimedTnt) tnt.getFirstPassenger()).getFuse());
         assertEquals(trident.getYRot(), trident.getFirstPassenger().getYRot());
         assertEquals(trident.getXRot(), trident.getFirstPassenger().getXRot());
         // The bounce is sent as entity event 79; a client slime that receives it squishes.
         assertTrue(world.level.entityEvents.stream().anyMatch(e -> e.entity() == slime && e.event() == 79));
-        Slime client = new Slime(slimeType, world.level);
+        Slime client = new Slime(EntityType.SLIME, world.level);
         client.handleEntityEvent((byte) 79);
         assertEquals(-0.5F, client.squish);
         assertEquals(1.0F, client.targetSquish);

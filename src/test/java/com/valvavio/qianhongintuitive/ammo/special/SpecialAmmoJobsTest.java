@@ -10,6 +10,7 @@ import com.valvavio.qianhongintuitive.registry.ModEntityTypes;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -19,6 +20,8 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.attribute.BedRule;
+import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -182,7 +185,7 @@ class SpecialAmmoJobsTest {
     }
 
     @Test
-    void e9BerriesGrowGlowstoneChargesAnchorsCakeIsPlacedAndTrialKeysOpenVaults() {
+    void e9BerriesGrowGlowstoneChargesAnchorsCakeAndCandlesArePlacedAndTrialKeysOpenVaults() {
         set(0, 1, 3, Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, 1));
         fire(new ItemStack(Items.SWEET_BERRIES), 0.5, 1.5, 0.5, 0, 0, 1);
         assertEquals(2, at(0, 1, 3).getValue(SweetBerryBushBlock.AGE));
@@ -191,6 +194,8 @@ class SpecialAmmoJobsTest {
         assertEquals(1, at(3, 1, 0).getValue(RespawnAnchorBlock.CHARGE));
         drop(new ItemStack(Items.CAKE), -3, 0, 0);
         assertTrue(at(-3, 1, 0).is(Blocks.CAKE));
+        drop(new ItemStack(Items.CANDLE), -3, 0, 3);
+        assertTrue(at(-3, 1, 3).is(Blocks.CANDLE) && world.level.particles.stream().anyMatch(p -> p.particle() == ParticleTypes.SMALL_FLAME));
         set(0, 1, -3, Blocks.VAULT.defaultBlockState().setValue(VaultBlock.STATE, VaultState.ACTIVE));
         drop(new ItemStack(Items.TRIAL_KEY), 0, 1, -3);
         assertEquals(VaultState.UNLOCKING, at(0, 1, -3).getValue(VaultBlock.STATE));
@@ -213,7 +218,7 @@ class SpecialAmmoJobsTest {
     }
 
     @Test
-    void e13BundleFillsInFlightGlowstoneAndShellsGiveEffectsFlintLightsAndLeversArePulled() {
+    void e13BundleFillsInFlightGlowstoneAndShellsGiveEffectsFlintLightsLeversAndButtonsArePressedAndBedsArePlacedOrExplode() {
         ItemEntity loose = new ItemEntity(world.level, -3.5, 1, 0.5, new ItemStack(Items.COBBLESTONE, 7));
         world.level.addFreshEntity(loose);
         for (int y = 1; y < 6; y++) set(2, y, 0, Blocks.STONE.defaultBlockState());
@@ -233,6 +238,13 @@ class SpecialAmmoJobsTest {
         assertTrue(at(0, 1, -4).is(Blocks.FIRE));
         fire(new ItemStack(Items.LEVER), 0.5, 2.5, 0.5, 1, 0, 0);
         assertTrue(at(1, 2, 0).is(Blocks.LEVER) && at(1, 2, 0).getValue(BlockStateProperties.POWERED));
+        fire(new ItemStack(Items.STONE_BUTTON), 0.5, 3.5, 0.5, 1, 0, 0);
+        assertTrue(at(1, 3, 0).is(Blocks.STONE_BUTTON) && at(1, 3, 0).getValue(BlockStateProperties.POWERED));
+        drop(new ItemStack(Items.RED_BED), -3, 0, -4);
+        assertTrue(at(-3, 1, -4).is(block("red_bed")));
+        world.level.environmentAttributes().set(EnvironmentAttributes.BED_RULE, BedRule.EXPLODES);
+        drop(new ItemStack(Items.RED_BED), 4, 0, -4);
+        assertTrue(at(4, 1, -4).isAir() && world.level.explosions.getFirst().radius() == 5.0F);
     }
 
     // Branches of E8 that its game test (dolphin and parrot) leaves out.

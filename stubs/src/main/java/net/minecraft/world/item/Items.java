@@ -140,6 +140,10 @@ public final class Items {
     public static final Item CHIPPED_ANVIL = block("chipped_anvil", Blocks.CHIPPED_ANVIL);
     public static final Item DAMAGED_ANVIL = block("damaged_anvil", Blocks.DAMAGED_ANVIL);
     public static final Item LEVER = block("lever", Blocks.LEVER);
+    public static final Item STONE_BUTTON = block("stone_button", Blocks.STONE_BUTTON);
+    public static final Item CANDLE = block("candle", Blocks.CANDLE);
+    public static final Item RED_BED = item("red_bed", p -> new BedItem(BuiltInRegistries.BLOCK.getValue(Identifier.withDefaultNamespace("red_bed")), p),
+            props().stacksTo(1));
     // Food
     public static final Item COD = item("cod", props().food(new FoodProperties(2, 0.4F, false)));
     public static final Item COOKIE = item("cookie", props().food(new FoodProperties(2, 0.4F, false)));
@@ -185,13 +189,15 @@ public final class Items {
     public static final Item ENDER_EYE = item("ender_eye");
     public static final Item END_CRYSTAL = item("end_crystal", props().rarity(Rarity.RARE));
     public static final Item FIRE_CHARGE = item("fire_charge", FireChargeItem::new, props());
-    public static final Item WIND_CHARGE = item("wind_charge");
+    public static final Item WIND_CHARGE = item("wind_charge", WindChargeItem::new, props());
     public static final Item EXPERIENCE_BOTTLE = item("experience_bottle", ExperienceBottleItem::new, props().rarity(Rarity.UNCOMMON));
     public static final Item FIREWORK_ROCKET = item("firework_rocket", props().component(DataComponents.FIREWORKS, new Fireworks(1, List.of())));
     public static final Item TNT_MINECART = item("tnt_minecart", p -> new MinecartItem(EntityType.TNT_MINECART, p), props().stacksTo(1));
     public static final Item BREEZE_SPAWN_EGG = item("breeze_spawn_egg", p -> new SpawnEggItem(EntityType.BREEZE, p), props());
     public static final Item CREAKING_SPAWN_EGG = item("creaking_spawn_egg", p -> new SpawnEggItem(EntityType.CREAKING, p), props());
     public static final Item CREEPER_SPAWN_EGG = item("creeper_spawn_egg", p -> new SpawnEggItem(EntityType.CREEPER, p), props());
+    public static final Item SLIME_SPAWN_EGG = item("slime_spawn_egg", p -> new SpawnEggItem(EntityType.SLIME, p), props());
+    public static final Item OAK_BOAT = item("oak_boat", p -> new BoatItem(EntityType.OAK_BOAT, p), props().stacksTo(1));
     // Tools and weapons
     public static final Item CROSSBOW = item("crossbow", CrossbowItem::new, props().durability(465)
             .component(DataComponents.CHARGED_PROJECTILES, ChargedProjectiles.EMPTY));
