@@ -29,6 +29,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.entity.monster.breeze.Breeze;
+import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
 import net.minecraft.world.entity.vehicle.minecart.MinecartTNT;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -127,6 +128,27 @@ class CarrierJobsTest {
         assertTrue(cod.isRemoved());
         List<Item> dropped = items(new AABB(-8, 0, -8, 8, 8, 8)).stream().map(ItemStack::getItem).toList();
         assertTrue(dropped.size() == 3 && dropped.containsAll(List.of(Items.BUCKET, Items.WATER_BUCKET, Items.COD_BUCKET)), dropped::toString);
+    }
+
+    @Test
+    void c11TheShooterPicksUpItsLandedTridentButNotAnIntangibleOne() {
+        world.level.setBlock(new BlockPos(4, 2, 0), Blocks.BEDROCK.defaultBlockState(), 3);
+        world.level.setBlock(new BlockPos(-4, 2, 0), Blocks.BEDROCK.defaultBlockState(), 3);
+        ItemStack magic = new ItemStack(Items.TRIDENT);
+        MagicProjectileAmmunition.mark(magic, MagicProjectileAmmunition.Source.MULTISHOT);
+        IntuitiveProjectile realCarrier = fire(new ItemStack(Items.TRIDENT), new Vec3(1, 0, 0), 1.0F);
+        IntuitiveProjectile magicCarrier = fire(magic, new Vec3(-1, 0, 0), 1.0F);
+        world.tick(1);
+        ThrownTrident real = (ThrownTrident) realCarrier.getFirstPassenger();
+        ThrownTrident intangible = (ThrownTrident) magicCarrier.getFirstPassenger();
+        world.tick(12);
+        shooter.snapTo(intangible.getX(), 1.0, intangible.getZ());
+        world.tick(1);
+        assertEquals(0, shooter.getInventory().countItem(Items.TRIDENT));
+        shooter.snapTo(real.getX(), 1.0, real.getZ());
+        world.tick(1);
+        assertTrue(real.isRemoved());
+        assertEquals(1, shooter.getInventory().countItem(Items.TRIDENT));
     }
 
     @Test

@@ -274,6 +274,7 @@ public abstract class Entity implements SyncedDataHolder {
     public void gameEvent(Holder<GameEvent> event) { gameEvent(event, this); }
     public void gameEvent(Holder<GameEvent> event, @Nullable Entity source) { level.gameEvent(source, event, position); }
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+    public void playerTouch(Player player) {}
     public void thunderHit(ServerLevel level, LightningBolt lightning) {
         igniteForSeconds(8.0F);
         hurtServer(level, damageSources().lightningBolt(), 5.0F);

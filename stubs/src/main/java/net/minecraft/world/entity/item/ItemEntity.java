@@ -69,6 +69,7 @@ public class ItemEntity extends Entity {
     }
 
     // Moves what fits into the player's inventory once the pickup delay is over.
+    @Override
     public void playerTouch(Player player) {
         if (level().isClientSide()) return;
         ItemStack stack = getItem();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: inventory (main hand = selected hotbar slot), abilities, inventory menu, fishing hook, ammunition lookup, interaction.
+// Stand-in for Minecraft's Player: inventory (main hand = selected hotbar slot), abilities, inventory menu, fishing hook, ammunition lookup, interaction, touching what its box meets.
 package net.minecraft.world.entity.player;
 
 import javax.annotation.Nullable;
@@ -65,6 +65,15 @@ public abstract class Player extends LivingEntity {
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         if (slot == EquipmentSlot.MAINHAND) inventory.setSelectedItem(stack);
         else super.setItemSlot(slot, stack);
+    }
+
+    // A living player touches what its box, grown by (1, 0.5, 1), meets: items and landed arrows are picked up.
+    @Override
+    public void tick() {
+        super.tick();
+        if (getHealth() > 0.0F && !isSpectator()) {
+            for (Entity entity : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0), e -> true)) if (!entity.isRemoved()) entity.playerTouch(this);
+        }
     }
 
     // Held ammunition first, then the inventory in slot order; an arrow for infinite materials.

@@ -55,6 +55,13 @@ public abstract class AbstractArrow extends Projectile {
 
     protected abstract ItemStack getDefaultPickupItem();
 
+    // A player's shot can be picked up again, in creative only when the player has infinite materials; a rule already set stays.
+    @Override
+    public void setOwner(@Nullable Entity owner) {
+        super.setOwner(owner);
+        if (owner instanceof Player player && pickup == Pickup.DISALLOWED) pickup = player.hasInfiniteMaterials() ? Pickup.CREATIVE_ONLY : Pickup.ALLOWED;
+    }
+
     public void setSoundEvent(@Nullable SoundEvent soundEvent) { this.soundEvent = soundEvent; }
     public void setCritArrow(boolean critArrow) { this.critArrow = critArrow; }
     public void setNoPhysics(boolean noPhysics) { this.noPhysics = noPhysics; }
@@ -139,6 +146,7 @@ public abstract class AbstractArrow extends Projectile {
         setCritArrow(false);
     }
 
+    @Override
     public void playerTouch(Player player) {
         if (!level().isClientSide() && (inGround || isNoPhysics()) && shakeTime <= 0 && tryPickup(player)) {
             player.take(this, 1);
