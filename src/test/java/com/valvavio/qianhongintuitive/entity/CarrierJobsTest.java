@@ -27,6 +27,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.entity.monster.breeze.Breeze;
+import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
 import net.minecraft.world.entity.vehicle.boat.Boat;
 import net.minecraft.world.entity.vehicle.minecart.MinecartTNT;
 import net.minecraft.world.item.CrossbowItem;
@@ -150,6 +151,27 @@ class CarrierJobsTest {
         assertTrue(pig.getDeltaMovement().z < -0.1, pig.getDeltaMovement()::toString);
         assertEquals(10.0F, pig.getHealth());
         assertSame(Blocks.STONE, world.level.getBlockState(new BlockPos(0, 2, 8)).getBlock());
+    }
+
+    @Test
+    void c11TheShooterPicksUpItsLandedTridentButNotAnIntangibleOne() {
+        world.level.setBlock(new BlockPos(4, 2, 0), Blocks.BEDROCK.defaultBlockState(), 3);
+        world.level.setBlock(new BlockPos(-4, 2, 0), Blocks.BEDROCK.defaultBlockState(), 3);
+        ItemStack magic = new ItemStack(Items.TRIDENT);
+        MagicProjectileAmmunition.mark(magic, MagicProjectileAmmunition.Source.MULTISHOT);
+        IntuitiveProjectile realCarrier = fire(new ItemStack(Items.TRIDENT), new Vec3(1, 0, 0), 1.0F);
+        IntuitiveProjectile magicCarrier = fire(magic, new Vec3(-1, 0, 0), 1.0F);
+        world.tick(1);
+        ThrownTrident real = (ThrownTrident) realCarrier.getFirstPassenger();
+        ThrownTrident intangible = (ThrownTrident) magicCarrier.getFirstPassenger();
+        world.tick(12);
+        shooter.snapTo(intangible.getX(), 1.0, intangible.getZ());
+        world.tick(1);
+        assertEquals(0, shooter.getInventory().countItem(Items.TRIDENT));
+        shooter.snapTo(real.getX(), 1.0, real.getZ());
+        world.tick(1);
+        assertTrue(real.isRemoved());
+        assertEquals(1, shooter.getInventory().countItem(Items.TRIDENT));
     }
 
     @Test
