@@ -58,6 +58,13 @@ class WorldJobsTest {
         world.level.getGameRules().set(GameRules.PROJECTILES_CAN_BREAK_BLOCKS, true, world.server);
         shoot(0.5, 30.0F, 3.15F, new ItemStack(Items.GUNPOWDER));
         assertTrue(world.level.getBlockState(crater).isAir());
+
+        // C7 under the same rules: with blockDrops off a fired iron pickaxe mines cobblestone, and it drops nothing.
+        world.level.getGameRules().set(GameRules.BLOCK_DROPS, false, world.server);
+        world.level.setBlock(new BlockPos(8, 2, 4), Blocks.COBBLESTONE.defaultBlockState(), 3);
+        shoot(8.5, 0.0F, 3.15F, new ItemStack(Items.IRON_PICKAXE));
+        assertTrue(world.level.getBlockState(new BlockPos(8, 2, 4)).isAir() && world.level.getEntitiesOfClass(ItemEntity.class,
+                new AABB(0, 0, 0, 16, 8, 16), item -> item.getItem().is(Items.COBBLESTONE)).isEmpty());
     }
 
     @Test

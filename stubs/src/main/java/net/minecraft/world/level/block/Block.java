@@ -18,6 +18,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 
@@ -75,8 +76,9 @@ public class Block implements ItemLike {
         popResource(level, pos, new ItemStack(state.getBlock().asItem()));
     }
 
+    // Nothing drops while the blockDrops game rule is off.
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
-        if (stack.isEmpty() || level.isClientSide()) return;
+        if (stack.isEmpty() || level.isClientSide() || !level.getGameRules().get(GameRules.BLOCK_DROPS)) return;
         double x = pos.getX() + 0.5 + Mth.nextDouble(level.random, -0.25, 0.25);
         double y = pos.getY() + 0.5 + Mth.nextDouble(level.random, -0.25, 0.25);
         double z = pos.getZ() + 0.5 + Mth.nextDouble(level.random, -0.25, 0.25);
