@@ -26,6 +26,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -37,7 +38,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Jobs B1-B6: a player charges a crossbow by using and releasing it, then fires it by using it again. */
+/** Jobs B1-B6 and B8: a player charges a crossbow by using and releasing it, then fires it by using it again or unloads it in the inventory menu. */
 class CrossbowJobsTest {
     private final StandInWorld world = new StandInWorld();
 
@@ -142,6 +143,16 @@ class CrossbowJobsTest {
         for (int i = 0; i < 9; i++) {
             assertEquals(yaw[i], Math.toDegrees(Math.atan2(-pellets.get(i).getDeltaMovement().x, pellets.get(i).getDeltaMovement().z)), 1.2);
         }
+    }
+
+    @Test
+    void b8ACursorCrossbowRightClickedOnTheCraftingResultKeepsItsLoad() {
+        ServerPlayer player = world.player(new ItemStack(Items.CROSSBOW), new ItemStack(Items.ARROW));
+        charge(player);
+        // A left-click picks the crossbow up from hotbar slot 0 (menu slot 36), a right-click unloads it onto the result slot (menu slot 0).
+        player.inventoryMenu.clicked(36, 0, ClickType.PICKUP, player);
+        player.inventoryMenu.clicked(0, 1, ClickType.PICKUP, player);
+        assertTrue(player.inventoryMenu.getSlot(0).getItem().isEmpty() && !player.inventoryMenu.getCarried().get(DataComponents.CHARGED_PROJECTILES).isEmpty());
     }
 
     private ItemStack enchanted(ResourceKey<Enchantment> enchantment) {

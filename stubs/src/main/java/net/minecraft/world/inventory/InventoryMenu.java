@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InventoryMenu: the player's own menu (result 0, crafting 1-4, armour 5-8, main 9-35, hotbar 36-44, offhand 45).
+// Stand-in for Minecraft's InventoryMenu: the player's own menu (result 0, crafting 1-4, armour 5-8, main 9-35, hotbar 36-44, offhand 45); result and armour refuse what is placed.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
@@ -14,9 +14,10 @@ public class InventoryMenu extends AbstractContainerMenu {
         this.active = active;
         this.owner = owner;
         Container crafting = new CraftingSlots();
-        addSlot(new Slot(crafting, 0, 154, 28));
+        // The result slot takes nothing placed; an armour slot takes only what is worn in it, and no stand-in item is equippable.
+        addSlot(new Slot(crafting, 0, 154, 28) { @Override public boolean mayPlace(ItemStack stack) { return false; } });
         for (int i = 0; i < 4; i++) addSlot(new Slot(crafting, 1 + i, 98 + i % 2 * 18, 18 + i / 2 * 18));
-        for (int i = 0; i < 4; i++) addSlot(new Slot(inventory, 39 - i, 8, 8 + i * 18));
+        for (int i = 0; i < 4; i++) addSlot(new Slot(inventory, 39 - i, 8, 8 + i * 18) { @Override public boolean mayPlace(ItemStack stack) { return false; } });
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col + (row + 1) * 9, 8 + col * 18, 84 + row * 18));
         }
