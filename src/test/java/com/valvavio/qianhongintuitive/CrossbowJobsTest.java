@@ -24,9 +24,11 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -146,10 +148,17 @@ class CrossbowJobsTest {
     }
 
     @Test
-    void b8ACursorCrossbowRightClickedOnTheCraftingResultKeepsItsLoad() {
+    void b8SlotsRefusingThePlaceOrThePickupKeepTheCrossbowsLoad() {
         ServerPlayer player = world.player(new ItemStack(Items.CROSSBOW), new ItemStack(Items.ARROW));
         charge(player);
-        // A left-click picks the crossbow up from hotbar slot 0 (menu slot 36), a right-click unloads it onto the result slot (menu slot 0).
+        // A right-click on a crossbow in a slot that refuses pickup (here hotbar slot 0, menu slot 36) leaves the cursor empty.
+        player.inventoryMenu.slots.set(36, new Slot(player.getInventory(), 0, 8, 142) {
+            @Override public boolean mayPickup(Player who) { return false; }
+        });
+        player.inventoryMenu.clicked(36, 1, ClickType.PICKUP, player);
+        assertTrue(player.inventoryMenu.getCarried().isEmpty());
+        // A left-click picks the crossbow up, a right-click unloads it onto the result slot (menu slot 0).
+        player.inventoryMenu.slots.set(36, new Slot(player.getInventory(), 0, 8, 142));
         player.inventoryMenu.clicked(36, 0, ClickType.PICKUP, player);
         player.inventoryMenu.clicked(0, 1, ClickType.PICKUP, player);
         assertTrue(player.inventoryMenu.getSlot(0).getItem().isEmpty() && !player.inventoryMenu.getCarried().get(DataComponents.CHARGED_PROJECTILES).isEmpty());

@@ -91,6 +91,7 @@ import net.minecraft.world.item.component.KineticWeapon;
 import net.minecraft.world.item.component.PiercingWeapon;
 import net.minecraft.world.item.component.UseRemainder;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
@@ -494,7 +495,7 @@ public final class AmmoBehaviors {
                 // This relies on the item and its entity type sharing one registry id; no matching
                 // type yields no entity.
                 Identifier itemId = BuiltInRegistries.ITEM.getKey(payload.getItem());
-                EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.getValue(itemId);
+                EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.getOptional(itemId).orElse(null);
                 if (entityType == null) yield null;
                 Entity entity = entityType.create(level, EntitySpawnReason.SPAWN_ITEM_USE);
                 if (entity == null) yield null;
@@ -762,7 +763,10 @@ public final class AmmoBehaviors {
                 ? BlockPos.containing(hit.getLocation())
                 : blockHit.getBlockPos().relative(blockHit.getDirection());
         Player player = carrier.getOwner() instanceof Player owner ? owner : null;
-        boolean placed = container.emptyContents(player, level, target, blockHit, payload);
+        // A shooting player needs permission to place at the target, as with a bucket in hand.
+        boolean placed = (player == null || level.mayInteract(player, target) && player.mayUseItemAt(
+                target, blockHit == null ? Direction.UP : blockHit.getDirection(), payload))
+                && container.emptyContents(player, level, target, blockHit, payload);
         // If the fluid could not be placed, the full bucket drops unchanged.
         if (!placed) {
             dropAtImpact(level, carrier, payload, hit, intangible);
@@ -1148,8 +1152,8 @@ public final class AmmoBehaviors {
         try {
             // Only tilling tools are used directly on the block.
             if (workingTool.canPerformAction(ItemAbilities.HOE_TILL)) {
-                InteractionResult useResult = player.gameMode.useItemOn(
-                        player, level, workingTool, InteractionHand.MAIN_HAND, hit);
+                InteractionResult useResult = workingTool.useOn(
+                        new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
                 // A successful till ends the block interaction, so the block is not also
                 // destroyed.
                 if (useResult.consumesAction()) return player.getMainHandItem().copy();

@@ -59,8 +59,8 @@ public final class TridentProjectileSemantics {
         // An already empty stack reports true and still counts as paid.
         if (pickupStack.isEmpty()) return true;
         LivingEntity owner = trident.getOwner() instanceof LivingEntity living ? living : null;
-        LivingEntity durabilityOwner = owner instanceof Player player && isCreativeMode(player) ? null : owner;
-        pickupStack.hurtAndBreak(1, level, durabilityOwner, ignored -> {});
+        if (owner instanceof Player player && isCreativeMode(player)) return false;
+        pickupStack.hurtAndBreak(1, level, owner, ignored -> {});
         return pickupStack.isEmpty();
     }
 

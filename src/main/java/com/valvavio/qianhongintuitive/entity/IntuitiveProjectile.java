@@ -245,7 +245,7 @@ public class IntuitiveProjectile extends Projectile implements ItemSupplier {
             return;
         }
         setGuided(false);
-        super.shoot(x, y, z, velocity, inaccuracy);
+        super.shoot(suppliedDirection.x, suppliedDirection.y, suppliedDirection.z, velocity, inaccuracy);
         // Added after super.shoot because that call replaces delta movement.
         if (getItem().is(Items.WIND_CHARGE)) {
             setDeltaMovement(getDeltaMovement().add(inheritedMomentum));

@@ -45,7 +45,7 @@ public final class ChargedCrossbowInventoryInteraction {
         if (isChargedCrossbow(clicked)) {
             if (clickType == ClickType.QUICK_MOVE) {
                 quickMoveAmmunition(menu, clickedSlot, slotId, clicked, player);
-            } else {
+            } else if (clickedSlot.mayPickup(player)) {
                 unloadToCursor(menu, clickedSlot, clicked);
             }
             return true;

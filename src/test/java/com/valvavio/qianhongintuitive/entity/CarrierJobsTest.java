@@ -34,6 +34,7 @@ import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -128,6 +129,13 @@ class CarrierJobsTest {
         assertTrue(cod.isRemoved());
         List<Item> dropped = items(new AABB(-8, 0, -8, 8, 8, 8)).stream().map(ItemStack::getItem).toList();
         assertTrue(dropped.size() == 3 && dropped.containsAll(List.of(Items.BUCKET, Items.WATER_BUCKET, Items.COD_BUCKET)), dropped::toString);
+
+        // An adventure-mode shooter may not place the water.
+        shooter.setGameMode(GameType.ADVENTURE);
+        world.level.setBlock(new BlockPos(-4, 2, 0), Blocks.BEDROCK.defaultBlockState(), 3);
+        fire(new ItemStack(Items.WATER_BUCKET), new Vec3(-1, 0, 0), 1.0F);
+        world.tick(10);
+        assertTrue(world.level.getBlockState(new BlockPos(-3, 2, 0)).isAir());
     }
 
     @Test

@@ -20,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ChargedProjectiles;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RespawnAnchorBlock;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -65,6 +66,14 @@ class WorldJobsTest {
         shoot(8.5, 0.0F, 3.15F, new ItemStack(Items.IRON_PICKAXE));
         assertTrue(world.level.getBlockState(new BlockPos(8, 2, 4)).isAir() && world.level.getEntitiesOfClass(ItemEntity.class,
                 new AABB(0, 0, 0, 16, 8, 16), item -> item.getItem().is(Items.COBBLESTONE)).isEmpty());
+    }
+
+    @Test
+    void c7AFiredHoeUsesNoBlockForItsShooter() {
+        // Used by a player, a charged respawn anchor blows up; struck by the shooter's hoe, it stays.
+        world.level.setBlock(new BlockPos(0, 2, 4), Blocks.RESPAWN_ANCHOR.defaultBlockState().setValue(RespawnAnchorBlock.CHARGE, 1), 3);
+        shoot(0.5, 0.0F, 3.15F, new ItemStack(Items.IRON_HOE));
+        assertTrue(world.level.explosions.isEmpty() && world.level.getBlockState(new BlockPos(0, 2, 4)).is(Blocks.RESPAWN_ANCHOR));
     }
 
     @Test

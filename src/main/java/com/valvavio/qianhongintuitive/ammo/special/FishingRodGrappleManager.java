@@ -202,7 +202,7 @@ public final class FishingRodGrappleManager {
             }
             // The check runs on the resolved root, so hitting the boat or minecart the shooter
             // rides counts as hitting the shooter.
-            if (target == shooter || invalidEndpoint(target)) {
+            if (target == shooter || target == pullableRoot(shooter) || invalidEndpoint(target)) {
                 return 1;
             }
             if (target instanceof ItemEntity item) {
@@ -328,7 +328,7 @@ public final class FishingRodGrappleManager {
                     continue;
                 }
                 target = pullableRoot(target);
-                if (target == shooter || invalidEndpoint(target)) {
+                if (target == shooter || target == pullableRoot(shooter) || invalidEndpoint(target)) {
                     iterator.remove();
                     continue;
                 }

@@ -45,9 +45,15 @@ public class ServerPlayerGameMode {
         return true;
     }
 
-    // Blocks have no use actions here: the item's own useOn runs (a creative player keeps the count).
+    // Unless the player sneaks, the block's own use runs first; if it does nothing, the item's useOn runs (a creative player keeps the count).
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {
         if (gameModeForPlayer == GameType.SPECTATOR || stack.isEmpty()) return InteractionResult.PASS;
+        if (!player.isShiftKeyDown()) {
+            BlockPos pos = hitResult.getBlockPos();
+            BlockState state = level.getBlockState(pos);
+            InteractionResult used = state.getBlock().useWithoutItem(state, level, pos, player, hitResult);
+            if (used.consumesAction()) return used;
+        }
         UseOnContext context = new UseOnContext(player, hand, hitResult);
         if (!isCreative()) return stack.useOn(context);
         int count = stack.getCount();
