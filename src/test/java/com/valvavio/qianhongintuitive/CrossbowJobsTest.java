@@ -40,12 +40,12 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Jobs B1-B6 and B8: a player charges a crossbow by using and releasing it, then fires it by using it again or unloads it in the inventory menu. */
+/** A player charges a crossbow by using and releasing it, then fires it by using it again or unloads it in the inventory menu. */
 class CrossbowJobsTest {
     private final StandInWorld world = new StandInWorld();
 
     @Test
-    void b1ChargingTakesExtraAmmunitionFromTheInventory() {
+    void chargingTakesExtraAmmunitionFromTheInventory() {
         ServerPlayer player = world.player(new ItemStack(Items.CROSSBOW), new ItemStack(Items.CROSSBOW), new ItemStack(Items.NAME_TAG));
         assertEquals(InteractionResult.FAIL, use(player));
         player.getInventory().add(new ItemStack(Items.STONE, 3));
@@ -60,7 +60,7 @@ class CrossbowJobsTest {
     }
 
     @Test
-    void b2DrawnLoadsAreMarkedAndBerriesSplitIntoPellets() {
+    void drawnLoadsAreMarkedAndBerriesSplitIntoPellets() {
         ServerPlayer player = world.player(enchanted(Enchantments.MULTISHOT), new ItemStack(Items.SWEET_BERRIES, 5));
         List<ItemStack> loads = charge(player);
         assertEquals(9, loads.size());
@@ -79,7 +79,7 @@ class CrossbowJobsTest {
     }
 
     @Test
-    void b3InfinityChargesAMagicCopyThatDissolvesWhereItLands() {
+    void infinityChargesAMagicCopyThatDissolvesWhereItLands() {
         ServerPlayer player = world.player(enchanted(Enchantments.INFINITY), new ItemStack(Items.STONE, 2));
         assertEquals(Source.INFINITY, MagicProjectileAmmunition.source(charge(player).getFirst()));
         assertEquals(2, player.getInventory().countItem(Items.STONE));
@@ -97,7 +97,7 @@ class CrossbowJobsTest {
     }
 
     @Test
-    void b4StoneRidesTheCarrierWhileArrowsStayVanillaAndMagicArrowsAreMarked() {
+    void stoneRidesTheCarrierWhileArrowsStayVanillaAndMagicArrowsAreMarked() {
         ServerPlayer player = world.player(enchanted(Enchantments.MULTISHOT), new ItemStack(Items.ARROW));
         charge(player);
         List<Entity> arrows = fire(player);
@@ -112,7 +112,7 @@ class CrossbowJobsTest {
     }
 
     @Test
-    void b5ProjectilesOfOneVolleyNeverHitEachOther() {
+    void projectilesOfOneVolleyNeverHitEachOther() {
         ServerPlayer player = world.player(enchanted(Enchantments.MULTISHOT), new ItemStack(Items.CREEPER_SPAWN_EGG));
         charge(player);
         List<Entity> volley = fire(player);
@@ -125,7 +125,7 @@ class CrossbowJobsTest {
     }
 
     @Test
-    void b6VolleysLaunchWithOneSoundAndBerriesFanOutInThreeClusters() {
+    void volleysLaunchWithOneSoundAndBerriesFanOutInThreeClusters() {
         ServerPlayer player = world.player(enchanted(Enchantments.MULTISHOT), new ItemStack(Items.FIREWORK_ROCKET), new ItemStack(Items.SNOWBALL), new ItemStack(Items.SWEET_BERRIES));
         charge(player);
         List<Entity> rockets = fire(player);
@@ -148,7 +148,7 @@ class CrossbowJobsTest {
     }
 
     @Test
-    void b8SlotsRefusingThePlaceOrThePickupKeepTheCrossbowsLoad() {
+    void slotsRefusingThePlaceOrThePickupKeepTheCrossbowsLoad() {
         ServerPlayer player = world.player(new ItemStack(Items.CROSSBOW), new ItemStack(Items.ARROW));
         charge(player);
         // A right-click on a crossbow in a slot that refuses pickup (here hotbar slot 0, menu slot 36) leaves the cursor empty.

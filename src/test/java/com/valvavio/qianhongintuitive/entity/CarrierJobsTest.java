@@ -42,13 +42,13 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Jobs C1-C15: carriers shot by a player, added to the level and moved by the server tick. */
+/** Carriers shot by a player, added to the level and moved by the server tick. */
 class CarrierJobsTest {
     private final StandInWorld world = new StandInWorld();
     private final ServerPlayer shooter = world.player(ItemStack.EMPTY);
 
     @Test
-    void c1FlightKeepsDragAndGravityAndExpiresAfter1200Ticks() {
+    void flightKeepsDragAndGravityAndExpiresAfter1200Ticks() {
         IntuitiveProjectile stick = fire(new ItemStack(Items.STICK), new Vec3(0, 0, 1), 3.15F);
         IntuitiveProjectile string = fire(new ItemStack(Items.STRING), new Vec3(0, 0, -1), 1.0F);
         world.tick(2);
@@ -67,7 +67,7 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c2TrailsSendTheAmmunitionsParticlesAndNestedShotsDoubleThem() {
+    void trailsSendTheAmmunitionsParticlesAndNestedShotsDoubleThem() {
         fire(new ItemStack(Items.WATER_BUCKET), new Vec3(0, 0, 1), 1.0F);
         NestedCrossbowShooting.mark(fire(new ItemStack(Items.WATER_BUCKET), new Vec3(0, 0, -1), 1.0F));
         world.tick(1);
@@ -78,7 +78,7 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c3PlainItemsDealFourAndEightWhenNestedButNotOverTheirOwnDamage() {
+    void plainItemsDealFourAndEightWhenNestedButNotOverTheirOwnDamage() {
         Pig pig = world.spawn(EntityType.PIG, 0.5, 2.0, 4.5);
         Pig other = world.spawn(EntityType.PIG, 0.5, 2.0, -3.5);
         Pig third = world.spawn(EntityType.PIG, 4.5, 2.0, 0.5);
@@ -104,7 +104,7 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c5FoodDealsItsFixedOrNutritionDamage() {
+    void foodDealsItsFixedOrNutritionDamage() {
         Pig pig = world.spawn(EntityType.PIG, 0.5, 2.0, 4.5);
         pig.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
         pig.setHealth(100.0F);
@@ -116,7 +116,7 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c9BucketsPlaceWaterCatchACodAndAnEmptyBucketScoopsASourceInFlight() {
+    void bucketsPlaceWaterCatchACodAndAnEmptyBucketScoopsASourceInFlight() {
         world.level.setBlock(new BlockPos(0, 2, 4), Blocks.BEDROCK.defaultBlockState(), 3);
         fire(new ItemStack(Items.WATER_BUCKET), new Vec3(0, 0, 1), 1.0F);
         world.level.setBlock(new BlockPos(0, 2, -3), Blocks.WATER.defaultBlockState(), 3);
@@ -139,7 +139,7 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c10ABoatRidesItsCarrierAndACrossbowsWindChargeBurstsWithoutBreakingBlocks() {
+    void aBoatRidesItsCarrierAndACrossbowsWindChargeBurstsWithoutBreakingBlocks() {
         IntuitiveProjectile boat = fire(new ItemStack(Items.OAK_BOAT), new Vec3(0, 1, 0), 0.3F);
         world.tick(1);
         assertInstanceOf(Boat.class, boat.getFirstPassenger());
@@ -162,7 +162,7 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c11TheShooterPicksUpItsLandedTridentButNotAnIntangibleOne() {
+    void theShooterPicksUpItsLandedTridentButNotAnIntangibleOne() {
         world.level.setBlock(new BlockPos(4, 2, 0), Blocks.BEDROCK.defaultBlockState(), 3);
         world.level.setBlock(new BlockPos(-4, 2, 0), Blocks.BEDROCK.defaultBlockState(), 3);
         ItemStack magic = new ItemStack(Items.TRIDENT);
@@ -183,7 +183,7 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c12PiercedEntitiesAndStateSurviveSaveAndLoad() {
+    void piercedEntitiesAndStateSurviveSaveAndLoad() {
         Pig pig = world.spawn(EntityType.PIG, 0.5, 2.0, 3.0);
         pig.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
         pig.setHealth(100.0F);
@@ -203,7 +203,7 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c13RidersTickThroughTheirCarrierAndASlimeBounceSquishes() {
+    void ridersTickThroughTheirCarrierAndASlimeBounceSquishes() {
         IntuitiveProjectile tnt = fire(new ItemStack(Items.TNT), new Vec3(0, 1, 0), 0.5F);
         IntuitiveProjectile trident = fire(new ItemStack(Items.TRIDENT), new Vec3(1, 0, 0), 0.2F);
         IntuitiveProjectile slimeCarrier = fire(new ItemStack(Items.SLIME_SPAWN_EGG), new Vec3(0, -1, 1), 1.0F);
@@ -223,7 +223,7 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c14ABreezeCarrierPullsNearbyEntitiesIntoItsVortexAndReleasesThem() {
+    void aBreezeCarrierPullsNearbyEntitiesIntoItsVortexAndReleasesThem() {
         Pig pig = world.spawn(EntityType.PIG, 2.0, 1.0, 2.5);
         IntuitiveProjectile breeze = fire(new ItemStack(Items.BREEZE_SPAWN_EGG), new Vec3(0, 0, 1), 1.0F);
         world.tick(2);
@@ -242,7 +242,7 @@ class CarrierJobsTest {
     }
 
     @Test
-    void c15AnEntityFromAnIntangiblePayloadDropsNothingOfItsItem() {
+    void anEntityFromAnIntangiblePayloadDropsNothingOfItsItem() {
         ItemStack magic = new ItemStack(Items.TNT_MINECART);
         MagicProjectileAmmunition.mark(magic, MagicProjectileAmmunition.Source.MULTISHOT);
         IntuitiveProjectile magicCarrier = fire(magic, new Vec3(0, 1, 0), 0.3F);

@@ -27,7 +27,8 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job D4, and what the registered game tests of D1, E10 and E11 leave out (a real blast after Detonate; ropes and waves
+ * Explosions of nested shots, and what the registered game tests of the world rules, the fishing rod grapple and the
+ * impact waves leave out (a real blast after Detonate; ropes and waves
  * driven by the server tick), from the real start: a player fires a charged crossbow and the server ticks.
  */
 class WorldJobsTest {
@@ -44,7 +45,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void d1AFiredExplosionKeepsTerrainWhileProjectilesMayNotBreakBlocks() {
+    void aFiredExplosionKeepsTerrainWhileProjectilesMayNotBreakBlocks() {
         for (int x = -2; x <= 2; x++) {
             for (int z = 1; z <= 6; z++) world.level.setBlock(new BlockPos(x, 0, z), Blocks.DIRT.defaultBlockState(), 3);
         }
@@ -60,7 +61,7 @@ class WorldJobsTest {
         shoot(0.5, 30.0F, 3.15F, new ItemStack(Items.GUNPOWDER));
         assertTrue(world.level.getBlockState(crater).isAir());
 
-        // C7 under the same rules: with blockDrops off a fired iron pickaxe mines cobblestone, and it drops nothing.
+        // Tools under the same rules: with blockDrops off a fired iron pickaxe mines cobblestone, and it drops nothing.
         world.level.getGameRules().set(GameRules.BLOCK_DROPS, false, world.server);
         world.level.setBlock(new BlockPos(8, 2, 4), Blocks.COBBLESTONE.defaultBlockState(), 3);
         shoot(8.5, 0.0F, 3.15F, new ItemStack(Items.IRON_PICKAXE));
@@ -69,7 +70,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void c7AFiredHoeUsesNoBlockForItsShooter() {
+    void aFiredHoeUsesNoBlockForItsShooter() {
         // Used by a player, a charged respawn anchor blows up; struck by the shooter's hoe, it stays.
         world.level.setBlock(new BlockPos(0, 2, 4), Blocks.RESPAWN_ANCHOR.defaultBlockState().setValue(RespawnAnchorBlock.CHARGE, 1), 3);
         shoot(0.5, 0.0F, 3.15F, new ItemStack(Items.IRON_HOE));
@@ -77,7 +78,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void d4NestedShotExplosionsDealDoubleDamage() {
+    void nestedShotExplosionsDealDoubleDamage() {
         Zombie plain = world.spawn(EntityType.ZOMBIE, -5.5, 1.0, 5.5);
         Zombie nested = world.spawn(EntityType.ZOMBIE, 6.5, 1.0, 5.5);
         // The same flight: the nested crossbow fires its load at twice the outer velocity.
@@ -92,7 +93,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void e10ARodShotPullsTheHitCowOverTheFollowingTicksAndDropsTheRodWorn() {
+    void aRodShotPullsTheHitCowOverTheFollowingTicksAndDropsTheRodWorn() {
         Cow cow = world.spawn(EntityType.COW, 0.5, 1.0, 8.5);
         ItemStack rod = new ItemStack(Items.FISHING_ROD);
         rod.setDamageValue(7);
@@ -114,7 +115,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void e11WavesSpreadOverTheFollowingTicksSettingFireAndPushing() {
+    void wavesSpreadOverTheFollowingTicksSettingFireAndPushing() {
         Zombie near = world.spawn(EntityType.ZOMBIE, 0.5, 1.0, 6.5);
         Zombie far = world.spawn(EntityType.ZOMBIE, 0.5, 1.0, 12.5);
         shoot(0.5, 30.0F, 3.15F, new ItemStack(Items.BLAZE_ROD));

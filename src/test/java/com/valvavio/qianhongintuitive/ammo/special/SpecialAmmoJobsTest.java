@@ -58,7 +58,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs E1-E16 of ammo/special that no passing game test covers, then the branches the covered ones leave out: a carrier with
+ * The jobs of ammo/special that no passing game test covers, then the branches the covered ones leave out: a carrier with
  * the ammunition flies through the stand-in level, ticked by the server, until it hits.
  */
 class SpecialAmmoJobsTest {
@@ -92,7 +92,7 @@ class SpecialAmmoJobsTest {
     }
 
     @Test
-    void e1SlimeGlobsKnockBackAndSlowMobsBounceTwiceThenShatterAndMakePistonsSticky() {
+    void slimeGlobsKnockBackAndSlowMobsBounceTwiceThenShatterAndMakePistonsSticky() {
         Pig pig = world.spawn(EntityType.PIG, 0.5, 1, 6.5);
         fire(new ItemStack(Items.SLIME_BALL), 0.5, 1.5, 3.5, 0, 0, 1);
         assertTrue(pig.getDeltaMovement().z > 1.4 && pig.hasEffect(MobEffects.SLOWNESS));
@@ -111,7 +111,7 @@ class SpecialAmmoJobsTest {
     }
 
     @Test
-    void e3InkRicochetsOnceThenDropsAndGlowInkLightsSigns() {
+    void inkRicochetsOnceThenDropsAndGlowInkLightsSigns() {
         for (int y = 1; y < 6; y++) set(4, y, 0, Blocks.STONE.defaultBlockState());
         fire(new ItemStack(Items.INK_SAC), 0.5, 2.5, 0.5, 1, 0, 0);
         assertEquals(1, sounds(SoundEvents.INK_SAC_USE));
@@ -127,7 +127,7 @@ class SpecialAmmoJobsTest {
     }
 
     @Test
-    void e4DyeRecoloursWoolBedsSheepAndWornLeather() {
+    void dyeRecoloursWoolBedsSheepAndWornLeather() {
         set(0, 1, 4, Blocks.WHITE_WOOL.defaultBlockState());
         fire(new ItemStack(Items.RED_DYE), 0.5, 1.5, 1.5, 0, 0, 1);
         assertTrue(at(0, 1, 4).is(block("red_wool")));
@@ -147,7 +147,7 @@ class SpecialAmmoJobsTest {
     }
 
     @Test
-    void e5BellsSoundOnLaunchAndImpactDiscsGoIntoJukeboxesAndBooksOntoLecterns() {
+    void bellsSoundOnLaunchAndImpactDiscsGoIntoJukeboxesAndBooksOntoLecterns() {
         for (int y = 1; y < 6; y++) set(0, y, 8, Blocks.STONE.defaultBlockState());
         ItemStack crossbow = new ItemStack(Items.CROSSBOW);
         crossbow.set(DataComponents.CHARGED_PROJECTILES, ChargedProjectiles.of(new ItemStack(Items.BELL)));
@@ -172,7 +172,7 @@ class SpecialAmmoJobsTest {
     }
 
     @Test
-    void e7FuelLightsFurnacesAndALavaBucketReturnsItsBucket() {
+    void fuelLightsFurnacesAndALavaBucketReturnsItsBucket() {
         set(0, 1, 3, Blocks.FURNACE.defaultBlockState());
         drop(new ItemStack(Items.COAL), 0, 1, 3);
         assertTrue(at(0, 1, 3).getValue(BlockStateProperties.LIT));
@@ -185,7 +185,7 @@ class SpecialAmmoJobsTest {
     }
 
     @Test
-    void e9BerriesGrowGlowstoneChargesAnchorsCakeAndCandlesArePlacedAndTrialKeysOpenVaults() {
+    void berriesGrowGlowstoneChargesAnchorsCakeAndCandlesArePlacedAndTrialKeysOpenVaults() {
         set(0, 1, 3, Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, 1));
         fire(new ItemStack(Items.SWEET_BERRIES), 0.5, 1.5, 0.5, 0, 0, 1);
         assertEquals(2, at(0, 1, 3).getValue(SweetBerryBushBlock.AGE));
@@ -203,7 +203,7 @@ class SpecialAmmoJobsTest {
     }
 
     @Test
-    void e14StringPlacesTripwiresOrBouncesSugarCanePlantsAndFeathersDrop() {
+    void stringPlacesTripwiresOrBouncesSugarCanePlantsAndFeathersDrop() {
         drop(new ItemStack(Items.STRING), 3, 0, 3);
         assertTrue(at(3, 1, 3).is(Blocks.TRIPWIRE));
         world.spawn(EntityType.PIG, -3.5, 1, 4.5);
@@ -218,7 +218,7 @@ class SpecialAmmoJobsTest {
     }
 
     @Test
-    void e13BundleFillsInFlightGlowstoneAndShellsGiveEffectsFlintLightsLeversAndButtonsArePressedAndBedsArePlacedOrExplode() {
+    void bundleFillsInFlightGlowstoneAndShellsGiveEffectsFlintLightsLeversAndButtonsArePressedAndBedsArePlacedOrExplode() {
         ItemEntity loose = new ItemEntity(world.level, -3.5, 1, 0.5, new ItemStack(Items.COBBLESTONE, 7));
         world.level.addFreshEntity(loose);
         for (int y = 1; y < 6; y++) set(2, y, 0, Blocks.STONE.defaultBlockState());
@@ -247,7 +247,7 @@ class SpecialAmmoJobsTest {
         assertTrue(at(4, 1, -4).isAir() && world.level.explosions.getFirst().radius() == 5.0F);
     }
 
-    // Branches of E8 that its game test (dolphin and parrot) leaves out.
+    // Branches of food and drink on mobs that its game test (dolphin and parrot) leaves out.
     @Test
     void foodBreedsAnimalsCuresZombieVillagersAndMilkClearsEffects() {
         Pig pig = world.spawn(EntityType.PIG, 0.5, 1, 4.5);
@@ -265,7 +265,7 @@ class SpecialAmmoJobsTest {
         assertEquals(1, items(Items.BUCKET));
     }
 
-    // E12's contact damage by tier, redstone wire and anvil placement, which no game test takes.
+    // Heavy materials' contact damage by tier, redstone wire and anvil placement, which no game test takes.
     @Test
     void mineralsHurtByTierRedstoneLaysWireAndAnvilsLand() {
         Zombie zombie = world.spawn(EntityType.ZOMBIE, 0.5, 1, 4.5);
@@ -280,7 +280,7 @@ class SpecialAmmoJobsTest {
         assertTrue(at(-3, 1, 3).getBlock() instanceof AnvilBlock);
     }
 
-    // E15's chance by difficulty; its game test only sees a skull launched.
+    // The wither skull's dangerous chance by difficulty; its game test only sees a skull launched.
     @Test
     void witherSkullsAreDangerousOnlyBelowTheDifficultysChance() {
         assertFalse(WitherSkullShotPolicy.isDangerous(Difficulty.PEACEFUL, 0.0F));
@@ -291,7 +291,7 @@ class SpecialAmmoJobsTest {
         assertFalse(WitherSkullShotPolicy.isDangerous(Difficulty.NORMAL, Float.NaN));
     }
 
-    // E16's impact cues; its game test checks the launch cues and the silenced side firework.
+    // The special ammunition's impact cues; its game test checks the launch cues and the silenced side firework.
     @Test
     void aMultishotVolleyPlaysEachImpactCueOnce() {
         for (int x = -3; x <= 3; x++) for (int y = 1; y < 6; y++) set(x, y, 5, Blocks.STONE.defaultBlockState());
