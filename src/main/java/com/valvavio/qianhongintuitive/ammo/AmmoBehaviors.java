@@ -972,8 +972,7 @@ public final class AmmoBehaviors {
             boolean leafPassThrough = clearsLeavesInFlight(effectTool)
                     && level.getBlockState(blockHit.getBlockPos()).is(BlockTags.LEAVES);
             int damageBefore = remaining.getDamageValue();
-            ItemStack usedTool = useToolOnBlock(level, carrier, remaining, blockHit);
-            remaining = usedTool;
+            remaining = useToolOnBlock(level, carrier, remaining, blockHit);
             // On block hits only tangible tools pay the extra durability point. The comparison
             // with damageBefore skips the point when destroying or tilling already wore the tool.
             if (!intangible && !remaining.isEmpty()
