@@ -292,9 +292,9 @@ public final class FishingRodGrappleManager {
      * Creates a LevelState even when nothing is queued afterwards. That state is removed as empty
      * on the next tick.
      */
-    private static boolean beginImpact(ServerLevel level, UUID hookId) {
+    private static boolean beginImpact(ServerLevel level, UUID carrierId) {
         synchronized (ACTIVE) {
-            return ACTIVE.computeIfAbsent(level, ignored -> new LevelState()).seenHookIds.add(hookId);
+            return ACTIVE.computeIfAbsent(level, ignored -> new LevelState()).seenCarrierIds.add(carrierId);
         }
     }
 
@@ -317,7 +317,7 @@ public final class FishingRodGrappleManager {
             if (rope.anchor != null) {
                 Vec3 shooterCenter = shooter.getBoundingBox().getCenter();
                 Vec3 displacement = rope.anchor.subtract(shooterCenter);
-                addEndpointContribution(contributions, shooter, displacement, 1.0, 1.6, false);
+                addEndpointContribution(contributions, shooter, displacement, 1.0, GrapplePullSolver.MAX_ROPE_SPEED, false);
             } else {
                 Entity target = rope.targetId == null ? null : level.getEntity(rope.targetId);
                 // The crystal check runs before pullableRoot because a crystal is never pulled.
@@ -350,7 +350,7 @@ public final class FishingRodGrappleManager {
                 // Item pulls get a fixed cap of 3.0. Other targets are capped at 1.6 scaled by the
                 // target's share.
                 double targetCap = targetClass == GrapplePullSolver.TargetClass.ITEM
-                        ? 3.0 : 1.6 * shares.targetShare();
+                        ? GrapplePullSolver.MAX_ITEM_SPEED : GrapplePullSolver.MAX_ROPE_SPEED * shares.targetShare();
                 // The two ends get opposite vectors: the target moves toward the shooter and the
                 // shooter toward the target, each weighted by its share.
                 addEndpointContribution(
@@ -359,7 +359,7 @@ public final class FishingRodGrappleManager {
                 );
                 addEndpointContribution(
                         contributions, shooter, ropeVector,
-                        shares.shooterShare(), 1.6 * shares.shooterShare(), false
+                        shares.shooterShare(), GrapplePullSolver.MAX_ROPE_SPEED * shares.shooterShare(), false
                 );
             }
 
@@ -382,7 +382,7 @@ public final class FishingRodGrappleManager {
         // Carrier dedupe is kept only while this level has a live rope. Once the last rope ends,
         // the same carrier UUID can register again.
         if (state.ropes.isEmpty()) {
-            state.seenHookIds.clear();
+            state.seenCarrierIds.clear();
         }
     }
 
@@ -427,10 +427,10 @@ public final class FishingRodGrappleManager {
             @Nullable Entity hook
     ) {
         // Without the hook entity, the cue plays at the recorded hit location.
-        Vec3 fallback = hook == null ? visual.fallbackPosition : hook.position();
+        Vec3 cuePosition = hook == null ? visual.fallbackPosition : hook.position();
         if (visual.audible) {
             Entity shooter = visual.shooterId == null ? null : level.getEntity(visual.shooterId);
-            SpecialAmmoSounds.playFishingRodRetrieve(level, shooter, fallback);
+            SpecialAmmoSounds.playFishingRodRetrieve(level, shooter, cuePosition);
         }
         if (hook != null && !hook.isRemoved()) {
             hook.discard();
@@ -453,7 +453,7 @@ public final class FishingRodGrappleManager {
             return;
         }
         // Each tick requests a fixed fraction of the remaining rope displacement, weighted by share.
-        Vec3 requested = displacement.scale(0.18 * share);
+        Vec3 requested = displacement.scale(GrapplePullSolver.ROPE_DISTANCE_FRACTION * share);
         contributions.add(new GrapplePullSolver.Contribution(
                 endpoint.getUUID(),
                 new GrapplePullSolver.Vector(requested.x, requested.y, requested.z),
@@ -597,7 +597,7 @@ public final class FishingRodGrappleManager {
      */
     private static final class LevelState {
         private final List<ActiveRope> ropes = new ArrayList<>();
-        private final Set<UUID> seenHookIds = new HashSet<>();
+        private final Set<UUID> seenCarrierIds = new HashSet<>();
         private final List<VisualHook> visualHooks = new ArrayList<>();
 
         private boolean isEmpty() {
@@ -634,20 +634,20 @@ public final class FishingRodGrappleManager {
     }
 
     private static final class ActiveRope {
-        private final UUID hookId;
+        private final UUID carrierId;
         private final UUID shooterId;
         @Nullable private final UUID targetId;
         @Nullable private final Vec3 anchor;
         private int remainingTicks;
 
         private ActiveRope(
-                UUID hookId,
+                UUID carrierId,
                 UUID shooterId,
                 @Nullable UUID targetId,
                 @Nullable Vec3 anchor,
                 int remainingTicks
         ) {
-            this.hookId = hookId;
+            this.carrierId = carrierId;
             this.shooterId = shooterId;
             this.targetId = targetId;
             this.anchor = anchor;
