@@ -16,6 +16,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -172,12 +173,11 @@ public final class SlimeBallAmmoBehaviors {
             // The pitch uses the count from before this bounce.
             spawnBounceFeedback(
                 level, blockHit.getLocation(), completedBounces, magmaCream, audible);
-            int nextBounce = lifetime.nextBounceNumber();
             return new Resolution(
                 true,
                 false,
                 reflectedDirection.normalize().scale(reflectedSpeed),
-                nextBounce,
+                lifetime.nextBounceNumber(),
                 normal);
         }
 
@@ -256,9 +256,9 @@ public final class SlimeBallAmmoBehaviors {
                 replacement = copyProperty(original, replacement, property);
             }
         }
-        // Flag 3 updates neighbours and sends the change to clients. Returns whether the block
+        // UPDATE_ALL updates neighbours and sends the change to clients. Returns whether the block
         // actually changed.
-        return level.setBlock(pos, replacement, 3);
+        return level.setBlock(pos, replacement, Block.UPDATE_ALL);
     }
 
     private static void igniteBlock(
@@ -275,7 +275,7 @@ public final class SlimeBallAmmoBehaviors {
 
         BlockState fire = BaseFireBlock.getState(level, firePos);
         if (fire.canSurvive(level, firePos)) {
-            level.setBlock(firePos, fire, 3);
+            level.setBlock(firePos, fire, Block.UPDATE_ALL);
         }
     }
 
