@@ -641,8 +641,7 @@ public final class ConsumableBlockAmmoBehaviors {
                     || !player.mayUseItemAt(target, hit.getDirection(), physical)) {
                 return false;
             }
-            InteractionResult result = blockItem.place(context);
-            return result.consumesAction();
+            return blockItem.place(context).consumesAction();
         }
 
         BlockPos pos = hit.getBlockPos().relative(hit.getDirection());

@@ -34,6 +34,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -343,8 +344,8 @@ public final class HeavyImpactWaveManager {
                         }
                         BlockState fireState = BaseFireBlock.getState(level, firePos);
                         if (fireState.canSurvive(level, firePos)) {
-                            // Flag 3 updates neighbours and sends the change to clients.
-                            level.setBlock(firePos, fireState, 3);
+                            // UPDATE_ALL updates neighbours and sends the change to clients.
+                            level.setBlock(firePos, fireState, Block.UPDATE_ALL);
                         }
                     }
                 }
@@ -433,14 +434,14 @@ public final class HeavyImpactWaveManager {
                     continue;
                 }
 
-                Vec3 horizontal;
+                Vec3 direction;
                 // An entity sitting on the centre is pushed straight up; this also avoids dividing
                 // by zero.
                 if (distance < 1.0E-5D) {
-                    horizontal = new Vec3(0.0D, 1.0D, 0.0D);
+                    direction = new Vec3(0.0D, 1.0D, 0.0D);
                     distance = 0.0D;
                 } else {
-                    horizontal = away.scale(1.0D / distance);
+                    direction = away.scale(1.0D / distance);
                 }
 
                 // The push falls off from full strength at the centre to 65% at maxRadius.
@@ -448,9 +449,9 @@ public final class HeavyImpactWaveManager {
                 double edgeFactor = 1.0D - 0.35D * Mth.clamp(distance / this.maxRadius, 0.0D, 1.0D);
                 double outwardImpulse = this.impulse * edgeFactor;
                 entity.push(
-                        horizontal.x * outwardImpulse,
-                        Math.max(0.24D, horizontal.y * outwardImpulse + outwardImpulse * 0.22D),
-                        horizontal.z * outwardImpulse
+                        direction.x * outwardImpulse,
+                        Math.max(0.24D, direction.y * outwardImpulse + outwardImpulse * 0.22D),
+                        direction.z * outwardImpulse
                 );
                 // Marks the velocity change so it is sent to clients.
                 entity.hurtMarked = true;
@@ -681,7 +682,7 @@ public final class HeavyImpactWaveManager {
                 // The core is waterlogged exactly when fluid occupies the target position.
                 state = state.setValue(BlockStateProperties.WATERLOGGED, !level.getFluidState(pos).isEmpty());
             }
-            return state.canSurvive(level, pos) && level.setBlock(pos, state, 3);
+            return state.canSurvive(level, pos) && level.setBlock(pos, state, Block.UPDATE_ALL);
         }
 
         private void releasePendingCore(ServerLevel level) {

@@ -420,11 +420,11 @@ public final class MaterialHeavyAmmoBehaviors {
             if (state.getBlock() instanceof AbstractFurnaceBlock
                     && state.hasProperty(BlockStateProperties.LIT)
                     && !state.getValue(BlockStateProperties.LIT)) {
-                // Flag 2 sends the change to clients without neighbour updates. An already lit
-                // furnace only needs its block entity data resent.
-                level.setBlock(pos, state.setValue(BlockStateProperties.LIT, true), 2);
+                // UPDATE_CLIENTS sends the change to clients without neighbour updates. An already
+                // lit furnace only needs its block entity data resent.
+                level.setBlock(pos, state.setValue(BlockStateProperties.LIT, true), Block.UPDATE_CLIENTS);
             } else {
-                level.sendBlockUpdated(pos, state, state, 2);
+                level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
             }
             return true;
         }
