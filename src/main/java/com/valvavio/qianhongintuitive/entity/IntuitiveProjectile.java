@@ -119,7 +119,7 @@ public class IntuitiveProjectile extends Projectile implements ItemSupplier {
      * Starts at Long.MIN_VALUE so the first emitTrail call treats the tick as new.
      */
     private long trailGameTime = Long.MIN_VALUE;
-    private int trailPacketsThisTick;
+    private int trailSamplesThisTick;
     private double trailDistanceSinceSample;
     /**
      * NaN means no override is active.
@@ -265,13 +265,13 @@ public class IntuitiveProjectile extends Projectile implements ItemSupplier {
                 return;
             }
             AmmoKind kind = AmmoBehaviors.classify(getItem());
-            boolean entityPayload = AmmoBehaviors.usesRealEntityPayload(kind);
+            boolean realEntityPayload = AmmoBehaviors.usesRealEntityPayload(kind);
             Entity passenger = getFirstPassenger();
             // A passenger that is already present, for example after loading, counts as
             // materialized, so the payload is not launched a second time.
             if (passenger != null) {
                 entityPayloadMaterialized = true;
-            } else if (entityPayload && isAddedToLevel() && !entityPayloadMaterialized) {
+            } else if (realEntityPayload && isAddedToLevel() && !entityPayloadMaterialized) {
                 Entity launched = AmmoBehaviors.launchEntityPayload(this, getItem(), weapon, critical);
                 entityPayloadMaterialized = launched != null;
                 // An ender eye that cannot launch its entity drops the item, unless it is
@@ -301,7 +301,7 @@ public class IntuitiveProjectile extends Projectile implements ItemSupplier {
                 return;
             }
             // Once a real entity payload has existed, losing the passenger ends the carrier.
-            if (entityPayload && entityPayloadMaterialized && getFirstPassenger() == null) {
+            if (realEntityPayload && entityPayloadMaterialized && getFirstPassenger() == null) {
                 discard();
                 return;
             }
@@ -1399,7 +1399,7 @@ public class IntuitiveProjectile extends Projectile implements ItemSupplier {
         long gameTime = serverLevel.getGameTime();
         if (trailGameTime != gameTime) {
             trailGameTime = gameTime;
-            trailPacketsThisTick = 0;
+            trailSamplesThisTick = 0;
         }
         AmmoTrail trail = AmmoBehaviors.trailProfile(getItem());
         if (!trail.enabled()) return;
@@ -1411,7 +1411,7 @@ public class IntuitiveProjectile extends Projectile implements ItemSupplier {
                 trailDistanceSinceSample,
                 displaySamplesPerBlock,
                 trail.samplingDivisor(),
-                Math.max(0, MAX_TRAIL_SAMPLES_PER_TICK - trailPacketsThisTick)
+                Math.max(0, MAX_TRAIL_SAMPLES_PER_TICK - trailSamplesThisTick)
         );
         trailDistanceSinceSample = plan.nextDistanceSinceSample();
         if (plan.sampleCount() == 0 || length <= 1.0E-12D) return;
@@ -1424,7 +1424,7 @@ public class IntuitiveProjectile extends Projectile implements ItemSupplier {
                     trail.particlesPerSample()
                             * NestedCrossbowShooting.trailParticleMultiplier(this),
                     0.0D, 0.0D, 0.0D, 0.0D);
-            trailPacketsThisTick++;
+            trailSamplesThisTick++;
         }
     }
 
