@@ -184,7 +184,7 @@ public final class FishingRodGrappleGameTests {
                 new ItemStack(Items.FISHING_ROD), magicRod(), magicRod())));
         shooter.setItemInHand(InteractionHand.MAIN_HAND, outer);
         try {
-            ((CrossbowItem) (Object) Items.CROSSBOW).performShooting(helper.getLevel(), shooter,
+            ((CrossbowItem) Items.CROSSBOW).performShooting(helper.getLevel(), shooter,
                     InteractionHand.MAIN_HAND, outer, 3.15F, 0.0F, null);
             List<IntuitiveProjectile> carriers = helper.getLevel().getEntitiesOfClass(IntuitiveProjectile.class,
                     AABB.ofSize(shooter.getEyePosition(), 40.0D, 40.0D, 40.0D),

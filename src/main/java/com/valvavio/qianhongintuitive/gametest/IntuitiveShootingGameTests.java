@@ -90,7 +90,7 @@ public final class IntuitiveShootingGameTests {
     public static void namedNameTagNamesWithoutDamageAndReturnsOnBlock(GameTestHelper helper) {
         ItemStack unnamed = new ItemStack(Items.NAME_TAG);
         helper.assertFalse(AmmoBehaviors.isSupported(unnamed), "an unnamed name tag has no applicable payload name");
-        // A copy, so the unnamed stack used at 87 keeps no custom name.
+        // A copy, so the unnamed stack checked above keeps no custom name.
         ItemStack dinnerbone = unnamed.copy();
         dinnerbone.set(DataComponents.CUSTOM_NAME, Component.literal("Dinnerbone"));
         helper.assertTrue(AmmoBehaviors.isSupported(dinnerbone), "an anvil-named name tag must be valid intuitive ammunition");
@@ -231,7 +231,7 @@ public final class IntuitiveShootingGameTests {
     public static void nestedCrossbowClearsRetainedInfinitySourceAndRefusesRecursion(GameTestHelper helper) {
         Player creative = helper.makeMockPlayer(GameType.CREATIVE);
         // Instabuild is on only while the draw is normalized, so the charged copy is marked as
-        // retained rather than recoverable. It is switched off at 213 before firing.
+        // retained rather than recoverable. It is switched off below before firing.
         creative.getAbilities().instabuild = true;
         creative.setPos(helper.absoluteVec(new Vec3(2.5, 4.0, 32.5)));
         ItemStack retainedSource = new ItemStack(Items.CROSSBOW);
@@ -330,7 +330,7 @@ public final class IntuitiveShootingGameTests {
         try {
             shooter.setGameMode(GameType.SURVIVAL);
             shooter.setPos(helper.absoluteVec(new Vec3(2.5, 3.0, 4.5)));
-            // The assertion at 311 compares by identity, so the shears hand swap must put back
+            // The assertion below compares by identity, so the shears hand swap must put back
             // this exact instance, not a copy.
             ItemStack originalMainHand = new ItemStack(Items.STICK);
             shooter.setItemInHand(InteractionHand.MAIN_HAND, originalMainHand);
@@ -379,7 +379,7 @@ public final class IntuitiveShootingGameTests {
         GuidedToolCarrier hoe = null;
         try {
             // Block breaking by projectiles must be on for the tools to cut leaves, and block
-            // drops must be on for the three-drop count at 349.
+            // drops must be on for the three-drop count below.
             rules.set(net.minecraft.world.level.gamerules.GameRules.PROJECTILES_CAN_BREAK_BLOCKS, true, helper.getLevel().getServer());
             rules.set(net.minecraft.world.level.gamerules.GameRules.BLOCK_DROPS, true, helper.getLevel().getServer());
             shooter.setGameMode(GameType.SURVIVAL);
@@ -487,7 +487,7 @@ public final class IntuitiveShootingGameTests {
 
     public static void thunderstormCreeperStrikeChargesBeforeExplosion(GameTestHelper helper) {
         ServerLevel level = helper.getLevel();
-        // Clear time 0, rain time 200, raining and thundering. The finally block at 440 restores
+        // Clear time 0, rain time 200, raining and thundering. The finally block below restores
         // clear weather so that later tests in the level are unaffected.
         level.setWeatherParameters(0, 200, true, true);
         Player shooter = survivalShooter(helper, new Vec3(2.5, 10.0, 6.5));
@@ -514,7 +514,7 @@ public final class IntuitiveShootingGameTests {
 
     public static void firedFoodUsesNativeSpecialAnimalInteractions(GameTestHelper helper) {
         Player shooter = survivalShooter(helper, new Vec3(2.5, 7.0, 11.5));
-        // The assertion at 474 compares by identity, so virtual feeding must restore this exact
+        // The assertion below compares by identity, so virtual feeding must restore this exact
         // off-hand stack.
         ItemStack originalOffhand = new ItemStack(Items.DIAMOND);
         shooter.setItemInHand(InteractionHand.OFF_HAND, originalOffhand);
@@ -613,11 +613,11 @@ public final class IntuitiveShootingGameTests {
     public static void obsidianFamilySharesHighMassDamageAndContinuesThroughEntities(GameTestHelper helper) {
         Player shooter = survivalShooter(helper, new Vec3(2.5, 3.0, 8.5));
         ItemStack[] highMassPayloads = {new ItemStack(Items.OBSIDIAN), new ItemStack(Items.CRYING_OBSIDIAN)};
-        for (int count = 0; count < highMassPayloads.length; count++) {
-            ItemStack payload = highMassPayloads[count];
+        for (int index = 0; index < highMassPayloads.length; index++) {
+            ItemStack payload = highMassPayloads[index];
             // Each payload gets its own pig, 4 blocks further along z, so the iterations do not
             // share a target.
-            Pig target = highHealthPig(helper, new Vec3(8.5, 3.0, 8.5 + count * 4.0));
+            Pig target = highHealthPig(helper, new Vec3(8.5, 3.0, 8.5 + index * 4.0));
             Vec3 travel = new Vec3(3.0, 0.0, 0.0);
             GuidedBlockCarrier carrier = new GuidedBlockCarrier(helper.getLevel(), shooter, payload, travel);
             // The carrier starts one block short of the target on the travel axis.
@@ -1126,8 +1126,8 @@ public final class IntuitiveShootingGameTests {
             super(ModEntityTypes.INTUITIVE_PROJECTILE.get(), level, shooter,
                     new ItemStack(Items.CROSSBOW), ammunition, false, 16);
             setGuided(true);
-            // The guided per-tick delta and the velocity share one vector, so the forward check at
-            // 559 compares against the same travel.
+            // The guided per-tick delta and the velocity share one vector, so the forward check in
+            // the obsidian test compares against the same travel.
             setGuidedTickDelta(travel);
             setDeltaMovement(travel);
         }
