@@ -143,7 +143,7 @@ public final class AmmoLoadHint {
         // phase is π/2, sin is 1 and alpha is 0.40.
         float phase = (Util.getMillis() % 2400L) / 2400.0F * ((float) Math.PI * 2.0F);
         float alpha = 0.30F + 0.10F * (0.5F + 0.5F * (float) Math.sin(phase));
-        graphics.blitSprite(RenderPipelines.GUI_TEXTURED, HOTBAR_SELECTION_SPRITE, x, y, 20, 20, ARGB.white(alpha));
+        graphics.blitSprite(RenderPipelines.GUI_TEXTURED, HOTBAR_SELECTION_SPRITE, x, y, SMALL_FRAME_SIZE, SMALL_FRAME_SIZE, ARGB.white(alpha));
     }
 
     @Nullable

@@ -51,7 +51,7 @@ public final class LoadedCrossbowRenderPolicy {
      * Null-safe comparison: two nulls count as unchanged.
      */
     public static boolean loadedPayloadChanged(final Object previous, final Object current) {
-        return !java.util.Objects.equals(previous, current);
+        return !Objects.equals(previous, current);
     }
 
     /**
