@@ -17,7 +17,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -113,7 +112,7 @@ public abstract class CrossbowItemMixin {
             return;
         }
         callback.setReturnValue(new IntuitiveProjectile(
-                (EntityType) ModEntityTypes.INTUITIVE_PROJECTILE.get(),
+                ModEntityTypes.INTUITIVE_PROJECTILE.get(),
                 level,
                 shooter,
                 weapon,

@@ -19,7 +19,7 @@ public abstract class SlimeBounceMixin {
     @Inject(method = "handleEntityEvent", at = @At("HEAD"), cancellable = true)
     private void qianhong$handleIntuitiveBounce(byte eventId, CallbackInfo callback) {
         // 79 is the custom entity event that plays the bounce animation
-        if (eventId == 79
+        if (eventId == SlimeBounceFeedback.BOUNCE_ENTITY_EVENT
                 && (Object) this instanceof Slime slime) {
             SlimeBounceFeedback.applyAnimation(slime);
             callback.cancel();
