@@ -520,8 +520,6 @@ public final class AmmoBehaviors {
                 // previous reference keeps this visual hook from replacing a line the player
                 // already has out.
                 FishingHook hook = new FishingHook(player, level, 0, 0);
-                // FishingHook registers itself as the player's active line;
-                // restore the previous reference.
                 player.fishing = previous;
                 FishingRodGrappleManager.markManagedVisualHook(hook);
                 yield hook;
@@ -613,7 +611,6 @@ public final class AmmoBehaviors {
             double impactSpeed) {
         // Misses and client-side impacts are left to the carrier.
         if (!(carrier.level() instanceof ServerLevel level) || hit.getType() == HitResult.Type.MISS) {
-            // Misses and client-side impacts are left to the carrier.
             return ImpactResult.NOT_HANDLED;
         }
         // The special handlers are tried in this order and the first one that reports handled
@@ -834,7 +831,6 @@ public final class AmmoBehaviors {
         // The fluid is already gone at this point, and a multishot copy stops without producing a
         // filled bucket.
         if (consumingMultishotCopy) {
-            // Multishot copies remove the fluid without yielding a filled bucket.
             return;
         }
         ItemStack result = filled.copyWithCount(1);
@@ -1293,7 +1289,6 @@ public final class AmmoBehaviors {
                 || player.getAbilities().instabuild
                 || player instanceof ServerPlayer serverPlayer
                 && serverPlayer.gameMode.getGameModeForPlayer() == GameType.CREATIVE)) {
-            // Creative owners are not passed as the durability owner.
             durabilityOwner = null;
         }
         stack.hurtAndBreak(1, level, durabilityOwner, brokenItem -> {

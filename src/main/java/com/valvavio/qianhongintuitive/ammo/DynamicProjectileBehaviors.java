@@ -174,7 +174,6 @@ public final class DynamicProjectileBehaviors {
             right = new Vec3(1.0, 0.0, 0.0);
         }
         right = right.normalize();
-        Vec3 up = right.cross(forward).normalize();
 
         // The yaw offset tilts forward along the right axis.
         double yaw = Math.toRadians(yawDegrees);

@@ -50,8 +50,8 @@ public final class IntuitiveShotGroups {
 
     public static Optional<UUID> groupOf(Entity entity) {
         int depth = 0;
-        // Walks up at most 8 vehicles. On each entity a carrier's own id wins over a stored tag,
-        // and the nearest match wins.
+        // Checks the entity and at most 7 vehicles above it. On each entity a carrier's own id wins
+        // over a stored tag, and the nearest match wins.
         for (Entity current = entity; current != null && depth < 8; current = current.getVehicle(), depth++) {
             if (current instanceof IntuitiveProjectile carrier) {
                 return Optional.of(carrier.getShotGroupId());
