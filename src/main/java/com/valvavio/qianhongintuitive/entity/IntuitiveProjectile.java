@@ -79,6 +79,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.BucketPickup;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
@@ -1291,7 +1292,7 @@ public class IntuitiveProjectile extends Projectile implements ItemSupplier {
         projectile.setDeltaMovement(getDeltaMovement());
         if (projectile instanceof ThrownExperienceBottle && isIntangibleProjectile()) {
             super.onHit(result);
-            level().levelEvent(net.minecraft.world.level.block.LevelEvent.PARTICLES_SPELL_POTION_SPLASH,
+            level().levelEvent(LevelEvent.PARTICLES_SPELL_POTION_SPLASH,
                     BlockPos.containing(result.getLocation()),
                     new PotionContents(Potions.WATER).getColor());
             projectile.discard();

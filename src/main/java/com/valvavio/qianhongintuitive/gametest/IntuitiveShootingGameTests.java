@@ -13,6 +13,7 @@ import com.valvavio.qianhongintuitive.mixin.ProjectileInvoker;
 import com.valvavio.qianhongintuitive.registry.ModEntityTypes;
 import com.valvavio.qianhongintuitive.world.ProjectileWorldModificationRules;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -26,7 +27,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.util.Unit;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -46,6 +49,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
 import net.minecraft.world.item.CrossbowItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ChargedProjectiles;
@@ -53,6 +57,7 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -370,18 +375,18 @@ public final class IntuitiveShootingGameTests {
 
     public static void firedShearsAndHoesPenetrateLeafRows(GameTestHelper helper) {
         ServerPlayer shooter = helper.makeMockServerPlayerInLevel();
-        net.minecraft.world.level.gamerules.GameRules rules = helper.getLevel().getGameRules();
+        GameRules rules = helper.getLevel().getGameRules();
         // Game rules belong to the shared level, so the previous values are saved here and
         // restored in the finally block even when an assertion throws.
-        boolean previousProjectileGriefing = rules.get(net.minecraft.world.level.gamerules.GameRules.PROJECTILES_CAN_BREAK_BLOCKS);
-        boolean previousBlockDrops = rules.get(net.minecraft.world.level.gamerules.GameRules.BLOCK_DROPS);
+        boolean previousProjectileGriefing = rules.get(GameRules.PROJECTILES_CAN_BREAK_BLOCKS);
+        boolean previousBlockDrops = rules.get(GameRules.BLOCK_DROPS);
         GuidedToolCarrier shears = null;
         GuidedToolCarrier hoe = null;
         try {
             // Block breaking by projectiles must be on for the tools to cut leaves, and block
             // drops must be on for the three-drop count below.
-            rules.set(net.minecraft.world.level.gamerules.GameRules.PROJECTILES_CAN_BREAK_BLOCKS, true, helper.getLevel().getServer());
-            rules.set(net.minecraft.world.level.gamerules.GameRules.BLOCK_DROPS, true, helper.getLevel().getServer());
+            rules.set(GameRules.PROJECTILES_CAN_BREAK_BLOCKS, true, helper.getLevel().getServer());
+            rules.set(GameRules.BLOCK_DROPS, true, helper.getLevel().getServer());
             shooter.setGameMode(GameType.SURVIVAL);
             shooter.setPos(helper.absoluteVec(new Vec3(2.5, 3.0, 10.5)));
             shooter.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
@@ -415,9 +420,9 @@ public final class IntuitiveShootingGameTests {
             helper.assertTrue(hoe.isGuided() && !hoe.isRemoved(),
                     "hoe leaf clearing must be penetrating rather than terminal");
         } finally {
-            rules.set(net.minecraft.world.level.gamerules.GameRules.PROJECTILES_CAN_BREAK_BLOCKS,
+            rules.set(GameRules.PROJECTILES_CAN_BREAK_BLOCKS,
                     previousProjectileGriefing, helper.getLevel().getServer());
-            rules.set(net.minecraft.world.level.gamerules.GameRules.BLOCK_DROPS,
+            rules.set(GameRules.BLOCK_DROPS,
                     previousBlockDrops, helper.getLevel().getServer());
             discard(shears, hoe);
             // This box covers both leaf rows so that all harvested drops are removed.
@@ -430,12 +435,12 @@ public final class IntuitiveShootingGameTests {
 
     public static void firedShearsCutNonSolidGrassAndCobweb(GameTestHelper helper) {
         ServerPlayer shooter = helper.makeMockServerPlayerInLevel();
-        net.minecraft.world.level.gamerules.GameRules rules = helper.getLevel().getGameRules();
-        boolean previousProjectileGriefing = rules.get(net.minecraft.world.level.gamerules.GameRules.PROJECTILES_CAN_BREAK_BLOCKS);
+        GameRules rules = helper.getLevel().getGameRules();
+        boolean previousProjectileGriefing = rules.get(GameRules.PROJECTILES_CAN_BREAK_BLOCKS);
         GuidedToolCarrier grass = null;
         GuidedToolCarrier cobweb = null;
         try {
-            rules.set(net.minecraft.world.level.gamerules.GameRules.PROJECTILES_CAN_BREAK_BLOCKS, true, helper.getLevel().getServer());
+            rules.set(GameRules.PROJECTILES_CAN_BREAK_BLOCKS, true, helper.getLevel().getServer());
             shooter.setGameMode(GameType.SURVIVAL);
             shooter.setPos(helper.absoluteVec(new Vec3(2.5, 3.0, 16.5)));
             BlockPos grassPos = new BlockPos(6, 3, 16);
@@ -463,7 +468,7 @@ public final class IntuitiveShootingGameTests {
             helper.assertFalse(itemsNear(helper, Vec3.atCenterOf(helper.absolutePos(cobwebPos)), Items.COBWEB).isEmpty(),
                     "cobweb must use vanilla shears loot");
         } finally {
-            rules.set(net.minecraft.world.level.gamerules.GameRules.PROJECTILES_CAN_BREAK_BLOCKS,
+            rules.set(GameRules.PROJECTILES_CAN_BREAK_BLOCKS,
                     previousProjectileGriefing, helper.getLevel().getServer());
             discard(grass, cobweb);
             helper.getLevel().getEntitiesOfClass(ItemEntity.class,
@@ -540,7 +545,7 @@ public final class IntuitiveShootingGameTests {
         helper.assertTrue(helper.getLevel().addFreshEntity(parrot), "tracked parrot target");
         IntuitiveProjectile cookie = foodCarrier(helper, shooter, new ItemStack(Items.COOKIE), parrot.position());
         invokeCarrierHit(cookie, new EntityHitResult(parrot));
-        helper.assertTrue(parrot.hasEffect(net.minecraft.world.effect.MobEffects.POISON),
+        helper.assertTrue(parrot.hasEffect(MobEffects.POISON),
                 "fired cookie must run the vanilla parrot poison effect");
         helper.assertFalse(parrot.isAlive(), "non-invulnerable parrot must receive vanilla cookie lethality");
         helper.assertTrue(shooter.getOffhandItem() == originalOffhand,
@@ -770,7 +775,7 @@ public final class IntuitiveShootingGameTests {
         Player shooter = survivalShooter(helper, new Vec3(2.5, 3.0, 20.5));
         // Starts at 19 and must stay at 19, because an intangible trident pays nothing.
         ItemStack weapon = loyaltyTrident(helper, 19);
-        weapon.set(DataComponents.INTANGIBLE_PROJECTILE, net.minecraft.util.Unit.INSTANCE);
+        weapon.set(DataComponents.INTANGIBLE_PROJECTILE, Unit.INSTANCE);
         GuidedTridentCarrier carrier = new GuidedTridentCarrier(helper.getLevel(), shooter, new ItemStack(Items.CROSSBOW), weapon);
         carrier.setPos(helper.absoluteVec(new Vec3(7.5, 4.0, 20.5)));
         helper.assertTrue(helper.getLevel().addFreshEntity(carrier), "tracked intangible trident carrier");
@@ -821,8 +826,8 @@ public final class IntuitiveShootingGameTests {
     /**
      * Builds count single loads of one item for a simulated Multishot draw.
      */
-    private static List<ItemStack> magicSideCopies(net.minecraft.world.item.Item item, int count) {
-        List<ItemStack> loads = new java.util.ArrayList<>(count);
+    private static List<ItemStack> magicSideCopies(Item item, int count) {
+        List<ItemStack> loads = new ArrayList<>(count);
         for (int index = 0; index < count; index++) {
             ItemStack load = new ItemStack(item);
             // Index 0 stays unmarked as the single real centre load, and every later copy is a
@@ -845,13 +850,13 @@ public final class IntuitiveShootingGameTests {
             List<ItemStack> innerLoads,
             int outerMagicCrossbowCount,
             int expectedProjectiles,
-            net.minecraft.world.item.Item expectedPayload,
+            Item expectedPayload,
             String label
     ) {
         Player shooter = survivalShooter(helper, new Vec3(2.5, 20.0, 2.5));
         ItemStack chargedB = new ItemStack(Items.CROSSBOW);
         chargedB.set(DataComponents.CHARGED_PROJECTILES, ChargedProjectiles.of(innerLoads));
-        List<ItemStack> outerLoads = new java.util.ArrayList<>(outerMagicCrossbowCount);
+        List<ItemStack> outerLoads = new ArrayList<>(outerMagicCrossbowCount);
         outerLoads.add(chargedB);
         for (int index = 1; index < outerMagicCrossbowCount; index++) {
             // The copy keeps B's charged component, so every outer lane carries the same inner
@@ -1050,7 +1055,7 @@ public final class IntuitiveShootingGameTests {
         }
     }
 
-    private static List<ItemEntity> itemsNear(GameTestHelper helper, Vec3 absolutePosition, net.minecraft.world.item.Item item) {
+    private static List<ItemEntity> itemsNear(GameTestHelper helper, Vec3 absolutePosition, Item item) {
         return helper.getLevel().getEntitiesOfClass(ItemEntity.class,
                 AABB.ofSize(absolutePosition, 8.0, 8.0, 8.0), entity -> entity.getItem().is(item));
     }
